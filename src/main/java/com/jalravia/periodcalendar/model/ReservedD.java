@@ -1,0 +1,4 @@
+package com.jalravia.periodcalendar.model;
+
+public final class ReservedD {
+}

@@ -1,0 +1,155 @@
+package com.jalravia.periodcalendar.util;
+
+import android.content.Context;
+
+import com.codbking.calendar.utils.DateUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.jalravia.periodcalendar.db.PeriodDataManager;
+import com.jalravia.periodcalendar.db.entity.PeriodEntity;
+
+public final class CycleCalculator {
+
+    public static final class CycleDayInfo {
+        public int cycleDay;
+        public int day;
+        public long date;
+        public int daysOffset;
+        public boolean hasRecord;
+        public int periodNumber;
+        public int status;
+        public boolean valid;
+
+        public CycleDayInfo(int i, int i2, int i3, int i4, int i5, boolean z, long j) {
+            this.day = i;
+            this.cycleDay = i2;
+            this.periodNumber = i3;
+            this.status = i4;
+            this.daysOffset = i5;
+            this.hasRecord = z;
+            this.date = j;
+        }
+
+        public CycleDayInfo() {
+            this.valid = true;
+        }
+    }
+
+    public static int predictCycleLength(Context context) {
+        int index = 1;
+        int cycleLength;
+        if (!PrefsHelper.getBoolean2(context, "ENABLE_INTELLIGENT_PREDICTION", true)) {
+            cycleLength = PrefsHelper.getInt2(context, "CYCLE_LENGTH", 28);
+        } else {
+            List<PeriodEntity> periods = PeriodDataManager.getInstance(context).getAllPeriods();
+            List intervals = new ArrayList<>();
+            if (periods != null && periods.size() > 3) {
+                long previousStart = periods.get(0).startTime;
+                while (index < periods.size()) {
+                    long currentStart = periods.get(index).startTime;
+                    // only plausible cycle lengths count
+                    if (currentStart - previousStart >= 21L && currentStart - previousStart <= 36L) {
+                        intervals.add(Integer.valueOf((int) (currentStart - previousStart)));
+                    }
+                    index++;
+                    previousStart = currentStart;
+                }
+                if (intervals.size() >= 3) {
+                    long total = 0L;
+                    for (int i = 0; i < intervals.size(); i++) {
+                        total += (long) ((Integer) intervals.get(i)).intValue();
+                    }
+                    return (int) (total / intervals.size());
+                }
+            }
+            cycleLength = PrefsHelper.getInt2(context, "CYCLE_LENGTH", 28);
+        }
+        return cycleLength;
+    }
+
+    /*
+     * Status codes: 0 none, 1/2/3 first/middle/last period day, 4/5/6 first/inner/last
+     * fertile day, 7 ovulation day, 8 before and 9 after the fertile window.
+     */
+    public static CycleDayInfo buildDayInfo(Context context, int i, int i2, long j) {
+        int day = DateUtils.getDay(j);
+        int dayOfMonth = (int) (j % 100L);
+        int status = 0;
+        boolean hasRecord;
+        if (PeriodDataManager.getInstance(context).findDailyRecord(Long.valueOf(j)) != null) {
+            hasRecord = true;
+        } else {
+            hasRecord = false;
+        }
+        PeriodEntity latestPeriod = PeriodDataManager.getInstance(context).findLatestPeriodBefore(j);
+        long nextPeriodStart = PeriodDataManager.getInstance(context).getPeriodId(j);
+        CycleDayInfo cycleDayInfo;
+        if (latestPeriod == null) {
+            int daysLeft = (int) DateUtils.daysBetween(nextPeriodStart, j);
+            if (daysLeft > 19) {
+                status = 0;
+            } else if (daysLeft > 9 && daysLeft <= 19) {
+                status = daysLeft == 19 ? 4 : daysLeft == 14 ? 7 : daysLeft == 10 ? 6 : 5;
+            } else if (daysLeft <= 9) {
+                status = 9;
+            }
+            cycleDayInfo = new CycleDayInfo(day, dayOfMonth, -1, status, daysLeft, hasRecord, 0L);
+        } else {
+            int cycleDay;
+            int daysLeft;
+            int dayStatus;
+            if (1L + nextPeriodStart == 0L) {
+                // no later period recorded: predict from the last one
+                long endTime = latestPeriod.endTime;
+                long startTime = latestPeriod.startTime;
+                long daysSinceStart = DateUtils.daysBetween(j, startTime);
+                int dayInCycle = (int) (daysSinceStart % i);
+                cycleDay = dayInCycle + 1;
+                daysLeft = i - dayInCycle;
+                if (j <= endTime) {
+                    dayStatus = j == startTime ? 1 : j == endTime ? 3 : 2;
+                } else {
+                    int ovulationDay = i - 14;
+                    int fertileStart = ovulationDay - 5;
+                    int fertileEnd = ovulationDay + 4;
+                    if (dayInCycle < i2 && daysSinceStart > i2) {
+                        dayStatus = dayInCycle == 0 ? 1 : dayInCycle == i2 - 1 ? 3 : 2;
+                    } else if (dayInCycle >= fertileStart && dayInCycle <= fertileEnd) {
+                        dayStatus = dayInCycle == fertileStart ? 4 : dayInCycle == ovulationDay ? 7 : dayInCycle == fertileEnd ? 6 : 5;
+                    } else if (dayInCycle > fertileEnd) {
+                        dayStatus = 9;
+                    } else {
+                        dayStatus = 8;
+                        daysLeft = fertileStart - dayInCycle;
+                    }
+                }
+            } else {
+                cycleDay = (int) (DateUtils.daysBetween(j, latestPeriod.startTime.longValue()) + 1L);
+                daysLeft = (int) DateUtils.daysBetween(nextPeriodStart, j);
+                long endTime = latestPeriod.endTime;
+                long startTime = latestPeriod.startTime;
+                DateUtils.daysBetween(j, endTime);
+                int ovulationOffset = (int) DateUtils.daysBetween(Long.valueOf(DateUtils.addDays(nextPeriodStart, -14))
+                        .longValue(), endTime);
+                int shift = 0;
+                if (ovulationOffset <= 5) {
+                    shift = 5 - ovulationOffset + 1;
+                }
+                if (j <= endTime) {
+                    dayStatus = j == startTime ? 1 : j == endTime ? 3 : 2;
+                } else if (daysLeft > 9 && daysLeft <= 19) {
+                    dayStatus = daysLeft == 19 - shift ? 4 : daysLeft == 14 ? 7 : daysLeft == 10 ? 6 : 5;
+                } else if (daysLeft <= 9) {
+                    dayStatus = 9;
+                } else {
+                    dayStatus = 8;
+                    daysLeft -= 19;
+                }
+            }
+            cycleDayInfo = new CycleDayInfo(day, dayOfMonth, cycleDay, dayStatus, daysLeft, hasRecord, 0L);
+        }
+        return cycleDayInfo;
+    }
+}
