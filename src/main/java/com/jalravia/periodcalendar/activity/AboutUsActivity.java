@@ -26,13 +26,13 @@ import com.jalravia.periodcalendar.util.VersionHelper;
 
 public class AboutUsActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mTopToolBar;
-    @BindView
+    @BindView(R.id.version)
     TextView mVersion;
-    @BindView
+    @BindView(R.id.feedback)
     TextView mFeedback;
-    @BindView
+    @BindView(R.id.id_terms_privacy)
     TextView mTermsAndPrivacy;
 
     @Override
@@ -114,7 +114,7 @@ public class AboutUsActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.feedback)
     public void feedbackClick() {
         String emailTitle = getString(R.string.feedback_email_subject, AppUtils.getAppName(this));
         // Appends device details, for example "(BRAND MODEL_RELEASE_info)", where info comes from

@@ -36,4 +36,18 @@ public class AboutUsActivity_ViewBinding<T extends AboutUsActivity> implements U
         });
         target.mTermsAndPrivacy = Utils.findRequiredViewAsType(source, R.id.id_terms_privacy, "field 'mTermsAndPrivacy'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTopToolBar = null;
+        target.mVersion = null;
+        target.mFeedback = null;
+        target.mTermsAndPrivacy = null;
+        feedbackView.setOnClickListener(null);
+        feedbackView = null;
+    }
 }

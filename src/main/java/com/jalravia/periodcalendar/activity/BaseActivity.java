@@ -118,7 +118,7 @@ public abstract class BaseActivity extends RecentTasksActivity {
         FragmentManager supportFm = getSupportFragmentManager();
 
         if (supportFm.getBackStackEntryCount() > 0) {
-            supportFm.b();
+            supportFm.popBackStack();
             return true;
         }
         if (!(this instanceof MainActivity) && isTaskRoot()) {

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.codbking.calendar.c.b_2;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.jalravia.periodcalendar.R;
 import com.jalravia.periodcalendar.analytics.UserBehaviorTracker;
 import com.jalravia.periodcalendar.db.PeriodDataManager;
@@ -32,7 +33,7 @@ import com.jalravia.periodcalendar.view.SingleRecordRecycleView;
 import com.jalravia.periodcalendar.view.WeekCalendar.WeekCalendar;
 import com.jalravia.periodcalendar.view.WeekCalendar.listener.OnDateClickListener;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -128,7 +129,7 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
         }
 
         // Length used for every new or reset period; 4 when the user never set one.
-        periodLength = PrefsHelper.getIntValue(this, "PERIOD_LENGTH", 4);
+        periodLength = PrefsHelper.getInt2(this, "PERIOD_LENGTH", 4);
         // Loaded once and reused for every day picked in the week calendar.
         bleedIcons = getResources().obtainTypedArray(R.array.bleed_icon_list);
         bleedTitles = getResources().obtainTypedArray(R.array.bleed_title_list);
@@ -177,13 +178,13 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
             period = null;
         } else {
             // Query the period that covers the selected date
-            QueryBuilder queryBuilder = QueryBuilder.internalCreate(dataManager.daoSession.periodEntityDao);
-            WhereCondition openPeriod = queryBuilder.a(PeriodEntityDao.Properties.b.c(date),
-                    PeriodEntityDao.Properties.c.a(0));
-            WhereCondition closedPeriod = queryBuilder.a(PeriodEntityDao.Properties.b.c(date),
+            QueryBuilder queryBuilder = QueryBuilder.internalCreate(dataManager.session.a);
+            WhereCondition openPeriod = queryBuilder.and(PeriodEntityDao.Properties.b.le(date),
+                    PeriodEntityDao.Properties.c.eq(0));
+            WhereCondition closedPeriod = queryBuilder.and(PeriodEntityDao.Properties.b.le(date),
                     new WhereCondition.PropertyCondition(PeriodEntityDao.Properties.c, "<>?", 0),
                     new WhereCondition.PropertyCondition(PeriodEntityDao.Properties.c, ">=?", date));
-            period = (PeriodEntity) queryBuilder.a(queryBuilder.c.a(" OR ", openPeriod, closedPeriod)).a().b().c();
+            period = (PeriodEntity) queryBuilder.where(queryBuilder.or(openPeriod, closedPeriod)).limit(1).unique();
         }
         // currentPeriod is the period that contains the day. periodOfDate and previousPeriod are
         // only used when the user flips a switch.
@@ -337,6 +338,7 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
         if (dailyRecord.bleedType != null) {
             mBleedRecyclerView.selectedPosition = dailyRecord.bleedType;
         }
+        mSymptomsRecycle.selectedPositions = new ArrayList<>();
         // Symptoms are stored as a JSON array of list positions. Only JSONException is caught; a
         // non-integer element throws ClassCastException from the cast.
         if (!dailyRecord.symptoms.isEmpty()) {
@@ -368,14 +370,14 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
                 if (dailyRecord.intercourseType == 0 && dailyRecord.intercoursePosition ==-1 && dailyRecord.intercourseSpecial==0 &&dailyRecord.bleedType==-1 && dailyRecord.emotion==-1 && dailyRecord.symptoms.isEmpty() && dailyRecord.flag==0 && dailyRecord.note.isEmpty()){
                     PeriodDataManager dataManager = PeriodDataManager.getInstance(DailyRecordActivity.this);
                     if (dailyRecord.date != 0L) {
-                        dataManager.daoSession.dailyRecordDao.b(dailyRecord.date);
+                        dataManager.session.b.deleteByKey(dailyRecord.date);
                     }
                 }else {
                     PeriodDataManager dataManager = PeriodDataManager.getInstance(DailyRecordActivity.this);
                     if (dailyRecord != null) {
                         // Every save stamps the edit time.
                         dailyRecord.updateTime = System.currentTimeMillis();
-                        dataManager.daoSession.dailyRecordDao.a(dailyRecord);
+                        dataManager.session.b.insertOrReplace(dailyRecord);
                     }
                 }
                 refreshWeekCalendar();
@@ -398,13 +400,13 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
                 if (dailyRecord.intercourseType == 0 && dailyRecord.intercoursePosition ==-1 && dailyRecord.intercourseSpecial==0 &&dailyRecord.bleedType==-1 && dailyRecord.emotion==-1 && dailyRecord.symptoms.isEmpty() && dailyRecord.flag==0 && dailyRecord.note.isEmpty()){
                     PeriodDataManager dataManager = PeriodDataManager.getInstance(DailyRecordActivity.this);
                     if (dailyRecord.date != 0L) {
-                        dataManager.daoSession.dailyRecordDao.b(dailyRecord.date);
+                        dataManager.session.b.deleteByKey(dailyRecord.date);
                     }
                 }else {
                     PeriodDataManager dataManager = PeriodDataManager.getInstance(DailyRecordActivity.this);
                     if (dailyRecord != null) {
                         dailyRecord.updateTime = System.currentTimeMillis();
-                        dataManager.daoSession.dailyRecordDao.a(dailyRecord);
+                        dataManager.session.b.insertOrReplace(dailyRecord);
                     }
                 }
                 refreshWeekCalendar();
@@ -425,13 +427,13 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
                 if (dailyRecord.intercourseType == 0 && dailyRecord.intercoursePosition ==-1 && dailyRecord.intercourseSpecial==0 &&dailyRecord.bleedType==-1 && dailyRecord.emotion==-1 && dailyRecord.symptoms.isEmpty() && dailyRecord.flag==0 && dailyRecord.note.isEmpty()){
                     PeriodDataManager dataManager = PeriodDataManager.getInstance(DailyRecordActivity.this);
                     if (dailyRecord.date != 0L) {
-                        dataManager.daoSession.dailyRecordDao.b(dailyRecord.date);
+                        dataManager.session.b.deleteByKey(dailyRecord.date);
                     }
                 }else {
                     PeriodDataManager dataManager = PeriodDataManager.getInstance(DailyRecordActivity.this);
                     if (dailyRecord != null) {
                         dailyRecord.updateTime = System.currentTimeMillis();
-                        dataManager.daoSession.dailyRecordDao.a(dailyRecord);
+                        dataManager.session.b.insertOrReplace(dailyRecord);
                     }
                 }
                 refreshWeekCalendar();
@@ -449,13 +451,13 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
                 if (dailyRecord.intercourseType == 0 && dailyRecord.intercoursePosition ==-1 && dailyRecord.intercourseSpecial==0 &&dailyRecord.bleedType==-1 && dailyRecord.emotion==-1 && dailyRecord.symptoms.isEmpty() && dailyRecord.flag==0 && dailyRecord.note.isEmpty()){
                     PeriodDataManager dataManager = PeriodDataManager.getInstance(DailyRecordActivity.this);
                     if (dailyRecord.date != 0L) {
-                        dataManager.daoSession.dailyRecordDao.b(dailyRecord.date);
+                        dataManager.session.b.deleteByKey(dailyRecord.date);
                     }
                 }else {
                     PeriodDataManager dataManager = PeriodDataManager.getInstance(DailyRecordActivity.this);
                     if (dailyRecord != null) {
                         dailyRecord.updateTime = System.currentTimeMillis();
-                        dataManager.daoSession.dailyRecordDao.a(dailyRecord);
+                        dataManager.session.b.insertOrReplace(dailyRecord);
                     }
                 }
                 refreshWeekCalendar();
@@ -475,7 +477,7 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
         if (currentPeriod.startTime == 0) {
             PeriodDataManager dataManager = PeriodDataManager.getInstance(this);
             if (currentPeriod.id != 0L) {
-                dataManager.daoSession.periodEntityDao.b(currentPeriod.id);
+                dataManager.session.a.deleteByKey(currentPeriod.id);
             }
         } else {
             PeriodDataManager.getInstance(this).savePeriod(currentPeriod, true);
@@ -523,19 +525,27 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
         super.onDestroy();
         // Each flag sends its event at most once per screen, however many edits were made.
         if (recordChanged) {
-            c_2.a().c(new RecordChangedEvent());
+            EventBus.getDefault().post(new RecordChangedEvent());
         }
         if (summaryChanged) {
-            c_2.a().c(new ReservedFlag(false));
+            EventBus.getDefault().post(new ReservedFlag(false));
         }
     }
 
     @Override
-    public final void a(int i) {
+    public final void onScrollChanged(int i, boolean firstScroll, boolean dragging) {
         if (i >= mPeriodLayout.getHeight() - getResources().getDimensionPixelSize(R.dimen.margin_16)) {
             mPeriodLayout.setTranslationY(-(mPeriodLayout.getHeight() - getResources().getDimensionPixelSize(R.dimen.margin_16)));
         } else {
             mPeriodLayout.setTranslationY(-i);
         }
+    }
+
+    @Override
+    public void onDownMotionEvent() {
+    }
+
+    @Override
+    public void onUpOrCancelMotionEvent(ScrollState scrollState) {
     }
 }

@@ -190,19 +190,19 @@ public class NewUserActivity extends BaseActivity {
                 int pickerOffset = numberPicker.getValue();
                 pickerOffset -= 100;
 
-                PrefsHelper.putInt(NewUserActivity.this, "PERIOD_LENGTH", periodLength);
-                PrefsHelper.putInt(NewUserActivity.this, "CYCLE_LENGTH", cycleLength);
+                PrefsHelper.putInt2(NewUserActivity.this, "PERIOD_LENGTH", periodLength);
+                PrefsHelper.putInt2(NewUserActivity.this, "CYCLE_LENGTH", cycleLength);
 
                 int[] ymd = b_2.b(b_2.a(b_2.a(), pickerOffset));
                 // Reads back the length stored just above, so it matches periodLength. The default
                 // of 4 applies only if that value is absent.
-                int savedPeriodLength = PrefsHelper.getInt(NewUserActivity.this, "PERIOD_LENGTH", 4);
+                int savedPeriodLength = PrefsHelper.getInt2(NewUserActivity.this, "PERIOD_LENGTH", 4);
                 long startDate = b_2.b(ymd[0], ymd[1], ymd[2]);
                 // Length minus one is passed here. For example, a 5-day period gives 4.
                 long endDate = b_2.a(startDate, savedPeriodLength - 1);
                 PeriodEntity period = new PeriodEntity(null, Long.valueOf(startDate),
                         Long.valueOf(endDate), "", Long.valueOf(System.currentTimeMillis()));
-                PeriodDataManager.getInstance(NewUserActivity.this).addPeriod(period, true);
+                PeriodDataManager.getInstance(NewUserActivity.this).savePeriod(period, true);
 
                 // A record is recorded now, so CYCLE_LENGTH and PERIOD_LENGTH has initialized.
                 new Handler().postDelayed(new Runnable() {

@@ -62,7 +62,7 @@ public class OldUserActivity extends BaseActivity {
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             // Completed auth flow
             @Override
-            public void onSuccess(LoginResult loginResult) {
+            public void a(LoginResult loginResult) {
                 // Shows the progress dialog before the profile request. A later code 1 or 3
                 // dismisses it.
                 messageHandler.sendEmptyMessage(0);
@@ -88,10 +88,10 @@ public class OldUserActivity extends BaseActivity {
                                         // These values are stored before the sync starts, so the
                                         // login flag and profile stay saved even when the sync
                                         // reports failure.
-                                        PrefsHelper.putBoolean(OldUserActivity.this, "logged_in", true);
-                                        PrefsHelper.putString(OldUserActivity.this, "fb_user_id", facebookUserId);
-                                        PrefsHelper.putString(OldUserActivity.this, "fb_user_name", facebookUserName);
-                                        PrefsHelper.putString(OldUserActivity.this, "fb_user_email", facebookUserEmail);
+                                        PrefsHelper.putBoolean2(OldUserActivity.this, "logged_in", true);
+                                        PrefsHelper.putString2(OldUserActivity.this, "fb_user_id", facebookUserId);
+                                        PrefsHelper.putString2(OldUserActivity.this, "fb_user_name", facebookUserName);
+                                        PrefsHelper.putString2(OldUserActivity.this, "fb_user_email", facebookUserEmail);
 
                                         // The cloud sync runs off the main thread and reports its
                                         // result as code 1 or 3 through messageHandler.
@@ -127,7 +127,7 @@ public class OldUserActivity extends BaseActivity {
 
             // User cancelled the login request.
             @Override
-            public void onCancel() {
+            public void a() {
                 UserBehaviorTracker.recordSequence(OldUserActivity.this, "old_page", "FB_cancel");
             }
 

@@ -49,7 +49,7 @@ public class PeriodSetActivity extends BaseActivity {
 
     @OnCheckedChanged(R.id.intelligent_predict_switcher)
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        PrefsHelper.putBoolean(this, "ENABLE_INTELLIGENT_PREDICTION",
+        PrefsHelper.putBoolean2(this, "ENABLE_INTELLIGENT_PREDICTION",
                 isChecked);
         // Cancelling the pending task first means rapid toggles post a single event, one second
         // after the last toggle.
@@ -62,7 +62,7 @@ public class PeriodSetActivity extends BaseActivity {
     Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            EventBus.getDefault().c(new ReservedFlag(false));
+            EventBus.getDefault().post(new ReservedFlag(false));
         }
     };
 
@@ -90,13 +90,13 @@ public class PeriodSetActivity extends BaseActivity {
         // The change listener is already attached at this point. So whenever the stored value
         // differs from the switch's initial state, this call runs onCheckedChanged, rewrites the
         // preference and schedules the event.
-        mPredictSwitch.setChecked(PrefsHelper.getBoolean(this,
+        mPredictSwitch.setChecked(PrefsHelper.getBoolean2(this,
                 "ENABLE_INTELLIGENT_PREDICTION", true));
     }
 
     private void refreshLengthTexts() {
-        int periodLength = PrefsHelper.getInt(this, "PERIOD_LENGTH", 4);
-        int cycleLength = PrefsHelper.getInt(this, "CYCLE_LENGTH", 28);
+        int periodLength = PrefsHelper.getInt2(this, "PERIOD_LENGTH", 4);
+        int cycleLength = PrefsHelper.getInt2(this, "CYCLE_LENGTH", 28);
 
         mPeriodLengthTv.setText(getString(R.string.num_days,
                 String.valueOf(periodLength)));
@@ -120,11 +120,11 @@ public class PeriodSetActivity extends BaseActivity {
             // Same ranges as onboarding: 2..14 for period length and 15..90 for cycle length.
             picker.setMinValue(2);
             picker.setMaxValue(14);
-            picker.setValue(PrefsHelper.getInt(this, "PERIOD_LENGTH", 4));
+            picker.setValue(PrefsHelper.getInt2(this, "PERIOD_LENGTH", 4));
         } else {
             picker.setMinValue(15);
             picker.setMaxValue(90);
-            picker.setValue(PrefsHelper.getInt(this, "CYCLE_LENGTH", 28));
+            picker.setValue(PrefsHelper.getInt2(this, "CYCLE_LENGTH", 28));
         }
 
         dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
@@ -136,18 +136,18 @@ public class PeriodSetActivity extends BaseActivity {
                                                 int which) {
                                 int value = picker.getValue();
                                 if (type.equals("period")) {
-                                    PrefsHelper.putInt(
+                                    PrefsHelper.putInt2(
                                             PeriodSetActivity.this,
                                             "PERIOD_LENGTH", value);
                                 } else {
-                                    PrefsHelper.putInt(
+                                    PrefsHelper.putInt2(
                                             PeriodSetActivity.this,
                                             "CYCLE_LENGTH", value);
                                 }
 
                                 // Posted only after the new length is stored. This path sends
                                 // true, while the switch path sends false.
-                                EventBus.getDefault().c(new ReservedFlag(true));
+                                EventBus.getDefault().post(new ReservedFlag(true));
 
                                 // Labels are re-read from preferences, so they show the value just
                                 // saved.

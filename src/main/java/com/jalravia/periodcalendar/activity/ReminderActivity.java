@@ -95,7 +95,7 @@ public class ReminderActivity extends BaseActivity {
                     TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(
                             new TimePickerDialog.OnTimeSetListener() {
                                 @Override
-                                public final void a(int hourOfDay, int minute) {
+                                public final void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                                     // Zero-padding gives the same "HHmm" form that is read back
                                     // above and in refreshReminderTexts. Locale.US keeps ASCII
                                     // digits so parseInt can read them. For example, 9:05 is
@@ -108,11 +108,11 @@ public class ReminderActivity extends BaseActivity {
                                     UserBehaviorTracker.recordSequence(ReminderActivity.this, "reminder_page", finalReminderType + "(on-" + time + ")");
                                 }
                             }, hour, min, android.text.format.DateFormat.is24HourFormat(ReminderActivity.this));
-                    timePickerDialog.g_3 = getString(R.string.turn_off);
-                    timePickerDialog.d = false;
-                    timePickerDialog.e = true;
-                    timePickerDialog.f_3 = false;
-                    timePickerDialog.b = new DialogInterface.OnCancelListener() {
+                    timePickerDialog.setCancelText(getString(R.string.turn_off));
+                    timePickerDialog.setThemeDark(false);
+                    timePickerDialog.vibrate(true);
+                    timePickerDialog.dismissOnPause(false);
+                    timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public final void onCancel(DialogInterface dialog) {
                             // Storing an empty time makes refreshReminderTexts show this reminder
@@ -120,7 +120,7 @@ public class ReminderActivity extends BaseActivity {
                             PrefsHelper.putString2(ReminderActivity.this, finalKey, "");
                             refreshReminderTexts();
                         }
-                    };
+                    });
                     timePickerDialog.show(getFragmentManager(), "TimePickerDialog");
                 } else {
                     // The label is set directly here rather than through refreshReminderTexts.
@@ -165,24 +165,24 @@ public class ReminderActivity extends BaseActivity {
                     TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(
                             new TimePickerDialog.OnTimeSetListener() {
                                 @Override
-                                public final void a(int hourOfDay, int minute) {
+                                public final void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                                     String time = String.format(Locale.US, "%02d%02d", hourOfDay, minute);
                                     PrefsHelper.putString2(ReminderActivity.this, finalKey, time);
                                     refreshReminderTexts();
                                     UserBehaviorTracker.recordSequence(ReminderActivity.this, "reminder_page", finalReminderType + "(on-" + time + ")");
                                 }
                             }, hour, min, android.text.format.DateFormat.is24HourFormat(ReminderActivity.this));
-                    timePickerDialog.g_3 = getString(R.string.turn_off);
-                    timePickerDialog.d = false;
-                    timePickerDialog.e = true;
-                    timePickerDialog.f_3 = false;
-                    timePickerDialog.b = new DialogInterface.OnCancelListener() {
+                    timePickerDialog.setCancelText(getString(R.string.turn_off));
+                    timePickerDialog.setThemeDark(false);
+                    timePickerDialog.vibrate(true);
+                    timePickerDialog.dismissOnPause(false);
+                    timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public final void onCancel(DialogInterface dialog) {
                             PrefsHelper.putString2(ReminderActivity.this, finalKey, "");
                             refreshReminderTexts();
                         }
-                    };
+                    });
                     timePickerDialog.show(getFragmentManager(), "TimePickerDialog");
 
                 } else {
@@ -224,24 +224,24 @@ public class ReminderActivity extends BaseActivity {
                     TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(
                             new TimePickerDialog.OnTimeSetListener() {
                                 @Override
-                                public final void a(int hourOfDay, int minute) {
+                                public final void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                                     String time = String.format(Locale.US, "%02d%02d", hourOfDay, minute);
                                     PrefsHelper.putString2(ReminderActivity.this, finalKey, time);
                                     refreshReminderTexts();
                                     UserBehaviorTracker.recordSequence(ReminderActivity.this, "reminder_page", finalReminderType + "(on-" + time + ")");
                                 }
                             }, hour, min, android.text.format.DateFormat.is24HourFormat(ReminderActivity.this));
-                    timePickerDialog.g_3 = getString(R.string.turn_off);
-                    timePickerDialog.d = false;
-                    timePickerDialog.e = true;
-                    timePickerDialog.f_3 = false;
-                    timePickerDialog.b = new DialogInterface.OnCancelListener() {
+                    timePickerDialog.setCancelText(getString(R.string.turn_off));
+                    timePickerDialog.setThemeDark(false);
+                    timePickerDialog.vibrate(true);
+                    timePickerDialog.dismissOnPause(false);
+                    timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public final void onCancel(DialogInterface dialog) {
                             PrefsHelper.putString2(ReminderActivity.this, finalKey, "");
                             refreshReminderTexts();
                         }
-                    };
+                    });
                     timePickerDialog.show(getFragmentManager(), "TimePickerDialog");
 
                 } else {

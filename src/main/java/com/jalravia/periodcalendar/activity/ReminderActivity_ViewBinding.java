@@ -29,4 +29,19 @@ public class ReminderActivity_ViewBinding<T extends ReminderActivity> implements
         target.mEndMsg = Utils.findRequiredViewAsType(source, R.id.period_end_msg, "field 'mEndMsg'", TextView.class);
         target.mOvulationMsg = Utils.findRequiredViewAsType(source, R.id.ovulation_msg, "field 'mOvulationMsg'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTopToolBar = null;
+        target.mStartSwitch = null;
+        target.mEndSwitch = null;
+        target.mOvulationSwitch = null;
+        target.mStartMsg = null;
+        target.mEndMsg = null;
+        target.mOvulationMsg = null;
+    }
 }

@@ -60,12 +60,12 @@ public class SettingsActivity extends BaseActivity {
             ratingBar.setOnRatingBarChangeListener(new RatingDialogHolder$2(levelText, okButton, this));
             cancelButton.setOnClickListener(new RatingDialogHolder$3());
             okButton.setOnClickListener(new RatingDialogHolder$4(ratingBar, this));
-            (RatingDialogHolder.currentDialog = DialogUtils.showDialog(this, dialogView)).dialog.setCancelable(true);
+            (RatingDialogHolder.currentDialog = DialogUtils.showCustomDialog(this, dialogView)).dialog.setCancelable(true);
             // The gesture guide is only shown the first time the dialog opens.
-            if (!PrefsHelper.getBoolean(dialogView.getContext(), "RATING_GUIDE", false)) {
+            if (!PrefsHelper.getBoolean2(dialogView.getContext(), "RATING_GUIDE", false)) {
                 // The flag is written before the guide is shown, so the guide appears at most
                 // once, even if the dialog is closed straight away.
-                PrefsHelper.putBoolean(dialogView.getContext(), "RATING_GUIDE", true);
+                PrefsHelper.putBoolean2(dialogView.getContext(), "RATING_GUIDE", true);
                 View guideView = ButterKnife.findById(dialogView, R.id.rating_guide_layout);
                 ImageView gestureView = (ImageView) ButterKnife.findById(dialogView, R.id.gesture_tracking_view);
                 ImageView fingerView = (ImageView) ButterKnife.findById(dialogView, R.id.finger);
@@ -125,7 +125,7 @@ public class SettingsActivity extends BaseActivity {
      */
     private void finishAndNotify() {
         if (localeChanged) {
-            de.greenrobot.event.EventBus.getDefault().c(new LocaleChangedEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new LocaleChangedEvent());
         }
         finish();
     }

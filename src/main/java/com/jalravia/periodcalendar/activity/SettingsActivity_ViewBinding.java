@@ -55,4 +55,21 @@ public class SettingsActivity_ViewBinding<T extends SettingsActivity> implements
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTopToolBar = null;
+        rateUsView.setOnClickListener(null);
+        rateUsView = null;
+        feedbackView.setOnClickListener(null);
+        feedbackView = null;
+        aboutUsView.setOnClickListener(null);
+        aboutUsView = null;
+        languageView.setOnClickListener(null);
+        languageView = null;
+    }
 }

@@ -9,13 +9,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import c.ab;
-import c.t;
-import c.w;
-import c.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.facebook.appevents.g;
-import com.facebook.k;
+import com.facebook.FacebookSdk;
 import com.fw.basemodules.BaseModules;
 import com.fw.basemodules.ModuleConfig;
 import com.fw.basemodules.ad.provider.AdContextProvider;
@@ -36,20 +36,20 @@ import java.util.concurrent.TimeUnit;
 public class BaseApplication extends Application {
 
 	private static BaseApplication instance;
-	private static final t loggingInterceptor = new t() {
+	private static final Interceptor loggingInterceptor = new Interceptor() {
 		@Override
-		public final ab a(t.a_2 chain) throws IOException {
-			z request = chain.a();
+		public final Response intercept(Interceptor.Chain chain) throws IOException {
+			Request request = chain.request();
 
 			long startTime = System.nanoTime();
 			Log.i("BaseApplication", String.format("Sending request %s on %s%n%s",
-					request.a, chain.b(), request.c_4));
+					request.url(), chain.connection(), request.headers()));
 
-			ab response = chain.a(request);
+			Response response = chain.proceed(request);
 
 			long endTime = System.nanoTime();
 			Log.i("BaseApplication", String.format("Received response for %s in %.1fms%n%s",
-					response.a.a, (endTime - startTime) / 1e6d, response.f));
+					response.request().url(), (endTime - startTime) / 1e6d, response.headers()));
 
 			return response;
 		}
@@ -62,6 +62,7 @@ public class BaseApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		com.jalravia.periodcalendar.activity.LanguageSettingsActivity.applyLocale(this);
 		c_2.a(this, new com.a.a.a_2());
 		// init CommonLibrary
 		ContextHolder contextHolder = new ContextHolder(this);
@@ -91,7 +92,7 @@ public class BaseApplication extends Application {
 		PeriodDataManager.getInstance(this);
 
 		// facebook
-		k.a(getApplicationContext());
+		FacebookSdk.sdkInitialize(getApplicationContext());
 		g.a(this);
 
 		NotificationScheduler.scheduleAll(this);
@@ -103,7 +104,7 @@ public class BaseApplication extends Application {
 	 * .cache folder under the app cache directory, with a size argument of 10 * 1024 * 1024 =
 	 * 10,485,760.
 	 */
-	public static w createHttpClient() {
+	public static OkHttpClient createHttpClient() {
 
 		CacheSettings.NetworkChecker networkChecker = new CacheSettings.NetworkChecker() {
 			@Override
@@ -117,7 +118,7 @@ public class BaseApplication extends Application {
 			}
 		};
 
-		w.a_2 builder = new w.a_2();
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		CacheSettings cacheSettings = new CacheSettings(builder);
 		// 限定最高缓存时间，提升请求结果的刷新频率
 		cacheSettings.maxAge = null;
@@ -140,16 +141,16 @@ public class BaseApplication extends Application {
 					: new CacheSettings.RequestRewriter();
 			CacheSettings.RewriteInterceptor interceptor =
 					new CacheSettings.RewriteInterceptor(requestRewriter, responseRewriter);
-			cacheSettings.clientBuilder.f.add(interceptor);
+			cacheSettings.clientBuilder.networkInterceptors().add(interceptor);
 			// 设置了网络检查时，再注册一次同一个拦截器
 			if (cacheSettings.networkChecker != null) {
-				cacheSettings.clientBuilder.a(interceptor);
+				cacheSettings.clientBuilder.addInterceptor(interceptor);
 			}
 		}
 
-		w.a_2 clientBuilder = cacheSettings.clientBuilder;
+		OkHttpClient.Builder clientBuilder = cacheSettings.clientBuilder;
 		File cacheDir = new File(instance.getCacheDir(), ".cache");
-		w.a_2 cacheBuilder = clientBuilder.a(new c.c_2(cacheDir, 10 * 1024 * 1024));
+		OkHttpClient.Builder cacheBuilder = clientBuilder.cache(new okhttp3.Cache(cacheDir, 10 * 1024 * 1024));
 
 		// 超时 10000 毫秒
 		TimeUnit timeoutUnit = TimeUnit.MILLISECONDS;
@@ -170,7 +171,7 @@ public class BaseApplication extends Application {
 			throw new IllegalArgumentException("Timeout too small.");
 		}
 		// The cast is lossless because the value was checked to be at most 2147483647.
-		cacheBuilder.x = (int) timeoutMillis;
+		cacheBuilder.readTimeout((int) timeoutMillis, TimeUnit.MILLISECONDS);
 
 		// 超时 5000 毫秒
 		TimeUnit shortTimeoutUnit = TimeUnit.MILLISECONDS;
@@ -188,10 +189,10 @@ public class BaseApplication extends Application {
 		if (shortTimeoutMillis == 0L && 5000L > 0L) {
 			throw new IllegalArgumentException("Timeout too small.");
 		}
-		cacheBuilder.w_2 = (int) shortTimeoutMillis;
+		cacheBuilder.connectTimeout((int) shortTimeoutMillis, TimeUnit.MILLISECONDS);
 
-		cacheBuilder.a(new BasicInfoInterceptor(instance.getApplicationContext()));
+		cacheBuilder.addInterceptor(new BasicInfoInterceptor(instance.getApplicationContext()));
 
-		return clientBuilder.a();
+		return clientBuilder.build();
 	}
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.util.List;
 
-import org.greenrobot.greendao.b.d_2;
-import org.greenrobot.greendao.d.f;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.gen.DailyRecordEntityDao;
 import org.greenrobot.greendao.gen.PeriodEntityDao;
 import org.greenrobot.greendao.gen.a_2;
@@ -26,7 +26,7 @@ public class PeriodDataManager {
         this.dbHelper = new PeriodDbHelper(context);
         this.daoMaster = new a_2(this.dbHelper.getWritableDatabase());
         a_2 master = this.daoMaster;
-        this.session = new b_2(master.a, d_2.Session, master.c);
+        this.session = master.newSession(IdentityScopeType.Session);
     }
 
     public static PeriodDataManager getInstance(Context context) {
@@ -46,18 +46,18 @@ public class PeriodDataManager {
             if (z) {
                 periodEntity.updateTime = System.currentTimeMillis();
             }
-            periodEntityDao.a(periodEntity);
+            periodEntityDao.insertOrReplace(periodEntity);
         }
     }
 
     public final List<PeriodEntity> getAllPeriods() {
-        f queryBuilder = f.a(this.session.a).a(PeriodEntityDao.Properties.b);
-        return queryBuilder.b().b();
+        QueryBuilder<PeriodEntity> queryBuilder = QueryBuilder.internalCreate(this.session.a).orderAsc(PeriodEntityDao.Properties.b);
+        return queryBuilder.list();
     }
 
     public final PeriodEntity findPeriod(long j) {
-        f queryBuilder = f.a(this.session.a).a(PeriodEntityDao.Properties.b.b(Long.valueOf(j)));
-        return (PeriodEntity) queryBuilder.a(PeriodEntityDao.Properties.b).a().b().c();
+        QueryBuilder<PeriodEntity> queryBuilder = QueryBuilder.internalCreate(this.session.a).where(PeriodEntityDao.Properties.b.gt(Long.valueOf(j)));
+        return (PeriodEntity) queryBuilder.orderAsc(PeriodEntityDao.Properties.b).limit(1).unique();
     }
 
     public final long getPeriodId(long j) {
@@ -66,12 +66,12 @@ public class PeriodDataManager {
     }
 
     public final PeriodEntity findLatestPeriodBefore(long j) {
-        f queryBuilder = f.a(this.session.a).a(PeriodEntityDao.Properties.b.c(Long.valueOf(j)));
-        queryBuilder.a(" DESC", PeriodEntityDao.Properties.b);
-        return (PeriodEntity) queryBuilder.a().b().c();
+        QueryBuilder<PeriodEntity> queryBuilder = QueryBuilder.internalCreate(this.session.a).where(PeriodEntityDao.Properties.b.le(Long.valueOf(j)));
+        queryBuilder.orderDesc(PeriodEntityDao.Properties.b);
+        return (PeriodEntity) queryBuilder.limit(1).unique();
     }
 
     public final DailyRecord findDailyRecord(Long l) {
-        return (DailyRecord) f.a(this.session.b).a(DailyRecordEntityDao.Properties.a.a(l)).b().c();
+        return (DailyRecord) QueryBuilder.internalCreate(this.session.b).where(DailyRecordEntityDao.Properties.a.eq(l)).unique();
     }
 }

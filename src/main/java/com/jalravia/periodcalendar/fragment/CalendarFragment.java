@@ -364,11 +364,11 @@ public class CalendarFragment extends BottomBarFragment
         } else {
 
             notes.clear();
-            int curBleedingId = periodRecord.bleedingId;
-            int curQuicklyId = periodRecord.intercourseId;
-            int curContraceptionId = periodRecord.contraceptionId;
+            int curBleedingId = periodRecord.bleedType;
+            int curQuicklyId = periodRecord.intercoursePosition;
+            int curContraceptionId = periodRecord.intercourseSpecial;
             String symptostr = periodRecord.symptoms;
-            int curEmotionId = periodRecord.emotionId;
+            int curEmotionId = periodRecord.emotion;
 
             if (curBleedingId >= 0 && curBleedingId < bleedIcons.length()) {
                 NoteItem item = new NoteItem();

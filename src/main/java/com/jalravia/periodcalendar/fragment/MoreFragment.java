@@ -17,17 +17,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.b.aa;
-import com.c.b.w;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
-import com.facebook.d_2;
+import com.facebook.CallbackManager;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.internal.FragmentWrapper;
-import com.facebook.k;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginClient;
-import com.facebook.login.f;
-import com.facebook.login.g;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.jalravia.periodcalendar.R;
 import com.jalravia.periodcalendar.activity.PeriodSetActivity;
 import com.jalravia.periodcalendar.activity.ReminderActivity;
@@ -37,6 +35,8 @@ import com.jalravia.periodcalendar.analytics.UserBehaviorTracker;
 import com.jalravia.periodcalendar.fragment.base.BottomBarFragment;
 import com.jalravia.periodcalendar.util.CloudSync;
 import com.jalravia.periodcalendar.util.PrefsHelper;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public class MoreFragment extends BottomBarFragment {
     @BindView(R.id.user_name)
     TextView userName;
 
-    private d_2 callbackManager;
+    private CallbackManager callbackManager;
     ProgressDialog progressDialog;
     private LayoutInflater inflater;
 
@@ -95,21 +95,20 @@ public class MoreFragment extends BottomBarFragment {
                 PrefsHelper.putBoolean2(getContext(), "logged_in", false);
                 refreshUserView();
             } else {
-                f.a();
-                f.b();
+                LoginManager.getInstance().logOut();
                 PrefsHelper.putBoolean2(getContext(), "logged_in", false);
                 refreshUserView();
             }
             UserBehaviorTracker.recordSequence(getContext(), "more_page", "FB_Logout");
         } else {
-            f loginManager = f.a();
+            LoginManager loginManager = LoginManager.getInstance();
             List<String> permissions = Arrays.asList("public_profile, email");
             FragmentWrapper fragmentWrapper = new FragmentWrapper(this);
-            f.a(permissions);
+            LoginManager.a(permissions);
             LoginClient.Request request = loginManager.b(permissions);
             // The sign-in result comes back through onActivityResult, which hands it to
             // callbackManager.
-            loginManager.a(new f.b_2(fragmentWrapper), request);
+            loginManager.a(new LoginManager.b_2(fragmentWrapper), request);
             UserBehaviorTracker.recordSequence(getContext(), "more_page", "FB_login");
         }
     }
@@ -147,7 +146,7 @@ public class MoreFragment extends BottomBarFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_more, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         this.inflater = inflater;
         return rootView;
     }
@@ -156,16 +155,16 @@ public class MoreFragment extends BottomBarFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        k.a(getContext());
+        FacebookSdk.sdkInitialize(getContext());
         title.setText(getString(R.string.more));
         // onActivityResult uses callbackManager, which is only assigned here.
         callbackManager = new CallbackManagerImpl();
-        f.a().a(callbackManager, new com.facebook.f<g>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new com.facebook.FacebookCallback<LoginResult>() {
             @Override
-            public void a(final g result) {
+            public void a(final LoginResult result) {
                 // A result without a token stores nothing and leaves the view unchanged.
                 if (result.a != null) {
-                    GraphRequest request = GraphRequest.a(result.a, new GraphRequest.c_2() {
+                    GraphRequest request = GraphRequest.newMeRequest(result.a, new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public void a(JSONObject object) {
                             try {
@@ -237,20 +236,13 @@ public class MoreFragment extends BottomBarFragment {
                 userName.setText(PrefsHelper.getString2(getContext(), "fb_user_name"));
                 userName.setVisibility(View.VISIBLE);
                 String userId = PrefsHelper.getString2(getContext(), "fb_user_id");
-                aa photoRequest = w.a(getContext()).a("https://graph.facebook.com/" + userId + "/picture?type=large");
+                // The Graph host is a setting; by default it is this machine, so the photo falls
+                // to the placeholder without reaching an outside address.
+                RequestCreator photoRequest = Picasso.with(getContext()).load(System.getProperty("facebook.graph.url", "http://127.0.0.1/") + userId + "/picture?type=large");
                 // The default head serves as both error and placeholder image
-                if (photoRequest.f != null) {
-                    throw new IllegalStateException("Error image already set.");
-                }
-                photoRequest.d = R.drawable.ic_default_user_head;
-                if (!photoRequest.b) {
-                    throw new IllegalStateException("Already explicitly declared as no placeholder.");
-                }
-                if (photoRequest.e != null) {
-                    throw new IllegalStateException("Placeholder image already set.");
-                }
-                photoRequest.c = R.drawable.ic_default_user_head;
-                photoRequest.a(userHeader, null);
+                photoRequest.error(R.drawable.ic_default_user_head);
+                photoRequest.placeholder(R.drawable.ic_default_user_head);
+                photoRequest.into(userHeader, null);
             } else {
                 loginLayout.setVisibility(View.VISIBLE);
                 userName.setVisibility(View.GONE);

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalravia.periodcalendar.R;
 
@@ -30,48 +30,48 @@ public class MoreFragment_ViewBinding<T extends MoreFragment> implements Unbinde
     public MoreFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.userHeader = b_2.a(source, R.id.user_photo, "field 'userHeader'", ImageView.class);
-        target.loginLayout = b_2.a(source, R.id.login_layout, "field 'loginLayout'", LinearLayout.class);
-        target.userName = b_2.a(source, R.id.user_name, "field 'userName'", TextView.class);
-        target.title = b_2.a(source, R.id.title, "field 'title'", TextView.class);
+        target.userHeader = Utils.findRequiredViewAsType(source, R.id.user_photo, "field 'userHeader'", ImageView.class);
+        target.loginLayout = Utils.findRequiredViewAsType(source, R.id.login_layout, "field 'loginLayout'", LinearLayout.class);
+        target.userName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userName'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
         View view;
-        view = b_2.a(source, R.id.login_item, "method 'login'");
+        view = Utils.findRequiredView(source, R.id.login_item, "method 'login'");
         loginItemView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.login();
             }
         });
-        view = b_2.a(source, R.id.period_item, "method 'goPeriodSet'");
+        view = Utils.findRequiredView(source, R.id.period_item, "method 'goPeriodSet'");
         periodItemView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.goPeriodSet();
             }
         });
-        view = b_2.a(source, R.id.reminder_item, "method 'goReminderSet'");
+        view = Utils.findRequiredView(source, R.id.reminder_item, "method 'goReminderSet'");
         reminderItemView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.goReminderSet();
             }
         });
-        view = b_2.a(source, R.id.backup_item, "method 'backupRestore'");
+        view = Utils.findRequiredView(source, R.id.backup_item, "method 'backupRestore'");
         backupItemView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.backupRestore();
             }
         });
-        view = b_2.a(source, R.id.setting_item, "method 'goSetting'");
+        view = Utils.findRequiredView(source, R.id.setting_item, "method 'goSetting'");
         settingItemView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.goSetting();
             }
         });

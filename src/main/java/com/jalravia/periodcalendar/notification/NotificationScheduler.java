@@ -43,8 +43,6 @@ public final class NotificationScheduler {
         if (periodStart != -1) {
             final String pDate = periodStart.toString();
             String pTime = PrefsHelper.getStringOrDefault(context, "NOTIFY_PERIOD_START", "1000");
-            if (pTime == null || pTime.isEmpty())
-                pTime = "1000";
             PendingIntent startPending = PendingIntent.getBroadcast(context, 201, DailyNotificationReceiver.createIntent(context, NOTIFY_PERIOD_START), PendingIntent.FLAG_UPDATE_CURRENT);
             if (pTime.isEmpty()) {
                 cancelAlarm(context, startPending);
@@ -57,8 +55,6 @@ public final class NotificationScheduler {
         if (periodEnd != -1) {
             final String pDate = periodEnd.toString();
             String pTime = PrefsHelper.getStringOrDefault(context, "NOTIFY_PERIOD_END", "2000");
-            if (pTime == null || pTime.isEmpty())
-                pTime = "2000";
             PendingIntent endPending = PendingIntent.getBroadcast(context, 202, DailyNotificationReceiver.createIntent(context, NOTIFY_PERIOD_END), PendingIntent.FLAG_UPDATE_CURRENT);
             if (pTime.isEmpty()) {
                 cancelAlarm(context, endPending);
@@ -70,8 +66,6 @@ public final class NotificationScheduler {
         if (ovulation != -1) {
             final String pDate = ovulation.toString();
             String pTime = PrefsHelper.getStringOrDefault(context, "NOTIFY_PERIOD_OVULATION", "1000");
-            if (pTime == null || pTime.isEmpty())
-                pTime = "1000";
             PendingIntent ovulationPending = PendingIntent.getBroadcast(context, 203, DailyNotificationReceiver.createIntent(context, NOTIFY_PERIOD_OVULATION), PendingIntent.FLAG_UPDATE_CURRENT);
             if (pTime.isEmpty()) {
                 cancelAlarm(context, ovulationPending);
@@ -96,7 +90,7 @@ public final class NotificationScheduler {
                 // Date is yyyyMMdd and time is HHmm; seconds and milliseconds are cleared
                 Calendar calendar = GregorianCalendar.getInstance();
                 calendar.set(Calendar.YEAR, Integer.parseInt(date.substring(0, 4)));
-                calendar.set(Calendar.MONTH, Integer.parseInt(date.substring(4, 6)));
+                calendar.set(Calendar.MONTH, Integer.parseInt(date.substring(4, 6)) - 1);
                 calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date.substring(6)));
                 // A time of "2000" gives hour 20 and minute 00.
                 calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.substring(0, 2)));

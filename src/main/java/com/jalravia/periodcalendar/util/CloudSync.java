@@ -48,7 +48,7 @@ public final class CloudSync {
         Long longValue = PrefsHelper.getLong2(context, "LAST_UPLOAD_TIME");
         PeriodDataManager periodDataManager = PeriodDataManager.getInstance(context);
         // Daily records are filtered against the previous upload mark read just above.
-        List<DailyRecord> list = (List) org.greenrobot.greendao.d.f.a(periodDataManager.session.b).a(DailyRecordEntityDao.Properties.j.b(longValue)).b().b();
+        List<DailyRecord> list = (List) periodDataManager.session.b.queryBuilder().where(DailyRecordEntityDao.Properties.j.gt(longValue)).build().list();
         // The upload mark is moved forward before the request is sent, whatever its outcome.
         PrefsHelper.putLong2(context, "LAST_UPLOAD_TIME", System.currentTimeMillis());
         String json3 = new Gson().toJsonTree(list).toString();
@@ -178,9 +178,9 @@ public final class CloudSync {
             JSONArray jSONArray = new JSONArray(data.entry.name);
             for (int i = 0; i < jSONArray.length(); i++) {
                 DailyRecord dailyRecord = (DailyRecord) new Gson().fromJson(jSONArray.getString(i), DailyRecord.class);
-                // Records with a null or zero id are dropped before saving.
-                if (dailyRecord.id != null) {
-                    if (dailyRecord.id.longValue() != 0) {
+                // Records with a null or zero date are dropped before saving.
+                if (dailyRecord.date != null) {
+                    if (dailyRecord.date.longValue() != 0) {
                         arrayList.add(dailyRecord);
                     }
                 }
@@ -189,7 +189,7 @@ public final class CloudSync {
             PeriodDataManager periodDataManager = PeriodDataManager.getInstance(context);
             // The batch write is skipped when every record was dropped or the array was empty.
             if (!arrayList.isEmpty()) {
-                periodDataManager.session.b.a(arrayList);
+                periodDataManager.session.b.insertOrReplaceInTx(arrayList);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -134,12 +134,13 @@ public class MultiRecordRecycleView extends RecyclerView {
     }
 
     /**
-     * Appends to items instead of replacing them, and installs a new adapter. titles is read at
+     * Replaces items with one per icon and installs a new adapter. titles is read at
      * each icon index, so it needs at least as many entries as icons; an entry with no resource
      * reads as 0. Every item gets the same colour.
      */
     public final void setItems(TypedArray icons, TypedArray titles, int color, OnMultiSelectListener listener) {
         this.listener = listener;
+        items.clear();
         for (int i = 0; i < icons.length(); i++) {
             MultiItemData data = new MultiItemData();
             data.iconRes = icons.getResourceId(i, 0);

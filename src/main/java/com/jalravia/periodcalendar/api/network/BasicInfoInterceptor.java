@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import c.ab;
-import c.s;
-import c.t;
-import c.z;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.fw.basemodules.channel.ChannelUtils;
 import com.fw.basemodules.ptoer.CuEBR;
@@ -18,7 +18,7 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-public final class BasicInfoInterceptor implements t {
+public final class BasicInfoInterceptor implements Interceptor {
 
 	Context context;
 
@@ -27,18 +27,18 @@ public final class BasicInfoInterceptor implements t {
 	}
 
 	@Override
-	public final ab a(t.a_2 chain) throws IOException {
-		z request = chain.a();
-		s url = request.a;
-		s.a_2 builder = url.g();
+	public final Response intercept(Interceptor.Chain chain) throws IOException {
+		Request request = chain.request();
+		HttpUrl url = request.url();
+		HttpUrl.Builder builder = url.newBuilder();
 
-		s newUrl = builder.b();
+		HttpUrl newUrl = builder.build();
 
-		z newRequest = request.a()
-				.b("Basic-Info", buildBasicInfo(this.context))
-				.a(newUrl).a();
+		Request newRequest = request.newBuilder()
+				.header("Basic-Info", buildBasicInfo(this.context))
+				.url(newUrl).build();
 
-		return chain.a(newRequest);
+		return chain.proceed(newRequest);
 	}
 
 	/**

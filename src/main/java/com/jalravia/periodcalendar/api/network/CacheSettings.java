@@ -1,10 +1,10 @@
 package com.jalravia.periodcalendar.api.network;
 
-import c.ab;
-import c.d_2;
-import c.t;
-import c.w;
-import c.z;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -22,9 +22,9 @@ public final class CacheSettings {
 	public long timeout;
 	public TimeUnit timeUnit;
 	public MaxAgeSource maxAge;
-	public w.a_2 clientBuilder;
+	public OkHttpClient.Builder clientBuilder;
 
-	public CacheSettings(w.a_2 clientBuilder) {
+	public CacheSettings(OkHttpClient.Builder clientBuilder) {
 		this.clientBuilder = clientBuilder;
 	}
 
@@ -64,7 +64,7 @@ public final class CacheSettings {
 	 * Pass-through default, used when no NetworkChecker is set.
 	 */
 	public static class RequestRewriter {
-		public z rewriteRequest(z originalRequest) {
+		public Request rewriteRequest(Request originalRequest) {
 			return originalRequest;
 		}
 	}
@@ -73,7 +73,7 @@ public final class CacheSettings {
 	 * Pass-through default, used when no max age is set.
 	 */
 	public static class ResponseRewriter {
-		public ab rewriteResponse(ab originalResponse) {
+		public Response rewriteResponse(Response originalResponse) {
 			return originalResponse;
 		}
 	}
@@ -88,16 +88,16 @@ public final class CacheSettings {
 		}
 
 		@Override
-		public final z rewriteRequest(z originalRequest) {
-			z.a_2 cacheRequestBuilder = originalRequest.a();
+		public final Request rewriteRequest(Request originalRequest) {
+			Request.Builder cacheRequestBuilder = originalRequest.newBuilder();
 			// Checked on every request, so a change in connectivity takes effect without
 			// rebuilding the client.
 			if (!this.networkChecker.isAvailable()) {
-				d_2 forceCacheControl = d_2.b;
-				cacheRequestBuilder.a(forceCacheControl);
+				CacheControl forceCacheControl = CacheControl.FORCE_CACHE;
+				cacheRequestBuilder.cacheControl(forceCacheControl);
 			}
 
-			return cacheRequestBuilder.a();
+			return cacheRequestBuilder.build();
 		}
 	}
 
@@ -113,11 +113,11 @@ public final class CacheSettings {
 		}
 
 		@Override
-		public final ab rewriteResponse(ab originalResponse) {
-			ab.a_2 builder = originalResponse.b().a("Pragma").a("Cache-Control");
+		public final Response rewriteResponse(Response originalResponse) {
+			Response.Builder builder = originalResponse.newBuilder().removeHeader("Pragma").removeHeader("Cache-Control");
 			String cacheControl = "max-age=" + this.maxAge.getSeconds();
-			builder.f.c("Cache-Control", cacheControl);
-			ab cacheResponse = builder.a();
+			builder.header("Cache-Control", cacheControl);
+			Response cacheResponse = builder.build();
 			return cacheResponse;
 		}
 	}
@@ -125,7 +125,7 @@ public final class CacheSettings {
 	/**
 	 * 拦截器：请求先交给请求改写器，响应再交给响应改写器。
 	 */
-	public static final class RewriteInterceptor implements t {
+	public static final class RewriteInterceptor implements Interceptor {
 
 		final RequestRewriter requestRewriter;
 		final ResponseRewriter responseRewriter;
@@ -136,12 +136,12 @@ public final class CacheSettings {
 		}
 
 		@Override
-		public final ab a(t.a_2 chain) throws IOException {
+		public final Response intercept(Interceptor.Chain chain) throws IOException {
 			// Order matters: the request is rewritten before it is passed on, and the response
 			// only after it comes back.
-			z request = chain.a();
+			Request request = chain.request();
 			request = requestRewriter.rewriteRequest(request);
-			ab response = chain.a(request);
+			Response response = chain.proceed(request);
 			response = responseRewriter.rewriteResponse(response);
 			return response;
 		}

@@ -1,0 +1,37 @@
+package com.jalravia.periodcalendar.util;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.fw.basemodules.utils.AppUtils;
+import com.jalravia.periodcalendar.R;
+
+/**
+ * Version details of the installed package and the feedback e-mail that carries them.
+ */
+public final class VersionHelper {
+
+    /**
+     * The version name and code of this package, e.g. "1.0.7.4_1074".
+     */
+    public static String getVersionInfo(Context context) {
+        return AppUtils.getDetailInfo(context);
+    }
+
+    /**
+     * Opens the mail app on a message to the feedback address with the given subject.
+     */
+    public static void sendFeedback(Context context, String subject) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO,
+                Uri.parse("mailto:" + context.getString(R.string.feedback_email)));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, R.string.no_email_app, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

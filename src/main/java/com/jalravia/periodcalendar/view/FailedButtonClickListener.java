@@ -1,0 +1,32 @@
+package com.jalravia.periodcalendar.view;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+/**
+ * The update dialog's "install failed?" link: opens the update's download address in a browser.
+ */
+public final class FailedButtonClickListener implements View.OnClickListener {
+    final UpdateDialog.Builder builder;
+
+    public FailedButtonClickListener(UpdateDialog.Builder builder) {
+        this.builder = builder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (TextUtils.isEmpty(builder.downloadUrl)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(builder.downloadUrl));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            builder.context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,191 @@
+package com.codbking.calendar.view;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.codbking.calendar.adapter.CalendarItemAdapter;
+import com.codbking.calendar.bean.CalendarBean;
+import com.codbking.calendar.c.b_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Stand-in for the codbking calendar library's CalendarView (the library is not served by a
+ * registry): a pager of month grids (a_2), page 1500 being today's month. It keeps the selected
+ * day: a tap on a day selects it and is reported to the a_3 listener; a swipe to another month, or
+ * a(year, month) called from outside the listener, selects that month's first day (today in
+ * today's month on a swipe) and is reported as a month turn.
+ * a maps the live pages by position; b caches the days of each month grid.
+ */
+public class CalendarView extends ViewPager {
+
+    private static final int TODAY_PAGE = 1500;
+
+    /** The days of each month grid, by year and month; a() empties it. */
+    public static final class DayCache extends HashMap<Integer, List<CalendarBean>> {
+        public final void a() {
+            clear();
+        }
+
+        final List<CalendarBean> get(int year, int month) {
+            List<CalendarBean> days = get(year * 12 + month);
+            if (days == null) {
+                days = new ArrayList<>();
+                int leading = b_2.a(year, month, 1) - 1;
+                for (int i = 0; i < 42; i++) {
+                    int[] ymd = b_2.b(b_2.a(b_2.b(year, month, 1), i - leading));
+                    int flag = ymd[1] == month ? 0 : i < leading ? -1 : 1;
+                    days.add(new CalendarBean(ymd[0], ymd[1], ymd[2], flag));
+                }
+                put(year * 12 + month, days);
+            }
+            return days;
+        }
+    }
+
+    public final SparseArray<a_2> a = new SparseArray<>();
+    public final DayCache b = new DayCache();
+    CalendarItemAdapter itemAdapter;
+    boolean folded;
+    private a_2.a_3 listener;
+    private long selected = b_2.a();
+    private final int todayMonths;
+    private boolean dragging;
+    private boolean reporting;
+
+    public CalendarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        int[] today = b_2.b(selected);
+        todayMonths = today[0] * 12 + today[1] - 1;
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                dragging = state == SCROLL_STATE_DRAGGING || (dragging && state == SCROLL_STATE_SETTLING);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                // Only a swipe by the user turns the selection along; pages moved by code do not.
+                if (dragging) {
+                    int months = todayMonths + position - TODAY_PAGE;
+                    long first = b_2.b(months / 12, months % 12 + 1, 1);
+                    long today = b_2.a();
+                    select(today / 100 == first / 100 ? today : first, true);
+                }
+            }
+        });
+    }
+
+    static int cellHeight(int width) {
+        return width / 7 * 4 / 5;
+    }
+
+    public void setAdapter(CalendarItemAdapter itemAdapter) {
+        this.itemAdapter = itemAdapter;
+        setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return TODAY_PAGE * 2;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                int months = todayMonths + position - TODAY_PAGE;
+                a_2 page = new a_2(getContext(), CalendarView.this, months / 12, months % 12 + 1);
+                container.addView(page);
+                a.put(position, page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+                if (a.get(position) == object) {
+                    a.remove(position);
+                }
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                // every page is built again, so it draws the data as it is now
+                return POSITION_NONE;
+            }
+
+            @Override
+            public void notifyDataSetChanged() {
+                CalendarView.this.itemAdapter.refresh();
+                super.notifyDataSetChanged();
+            }
+        });
+        setCurrentItem(TODAY_PAGE, false);
+    }
+
+    public void setOnItemClickListener(a_2.a_3 listener) {
+        this.listener = listener;
+    }
+
+    /** Shows the month (1-12) of a year; called from outside the listener, selects its first day. */
+    public void a(int year, int month) {
+        setCurrentItem(TODAY_PAGE + year * 12 + month - 1 - todayMonths, false);
+        if (!reporting) {
+            select(b_2.b(year, month, 1), true);
+        }
+    }
+
+    /** Back to today: shows today's month and selects today. */
+    public void a() {
+        setCurrentItem(TODAY_PAGE, false);
+        select(b_2.a(), true);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int rowHeight = cellHeight(MeasureSpec.getSize(widthMeasureSpec));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(folded ? rowHeight : rowHeight * 6, MeasureSpec.EXACTLY));
+    }
+
+    /** Folded, the calendar shrinks to the selected day's row; unfolded it shows the month. */
+    final void fold(boolean fold) {
+        folded = fold;
+        requestLayout();
+        for (int i = 0; i < a.size(); i++) {
+            a.valueAt(i).requestLayout();
+        }
+    }
+
+    final boolean isSelected(CalendarBean bean) {
+        return b_2.b(bean.year, bean.month, bean.day) == selected;
+    }
+
+    final void onDayClick(CalendarBean bean) {
+        select(b_2.b(bean.year, bean.month, bean.day), false);
+    }
+
+    private void select(long day, boolean isMonthTurn) {
+        selected = day;
+        for (int i = 0; i < a.size(); i++) {
+            a.valueAt(i).markSelected();
+        }
+        if (listener != null) {
+            int[] ymd = b_2.b(day);
+            reporting = true;
+            try {
+                listener.a(new com.codbking.calendar.b.a_2(ymd[0], ymd[1], ymd[2]), isMonthTurn);
+            } finally {
+                reporting = false;
+            }
+        }
+    }
+}

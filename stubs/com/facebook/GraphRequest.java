@@ -1,0 +1,60 @@
+package com.facebook;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the Facebook SDK's GraphRequest: only the "me" request, answered from the account
+ * FacebookSdk names (the fields the "fields" parameter asks for) instead of the network.
+ */
+public final class GraphRequest {
+    public interface GraphJSONObjectCallback {
+        void a(JSONObject object);
+    }
+
+    private final AccessToken accessToken;
+    private final GraphJSONObjectCallback callback;
+    /** The request parameters. */
+    public Bundle d = new Bundle();
+
+    private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        this.accessToken = accessToken;
+        this.callback = callback;
+    }
+
+    public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        return new GraphRequest(accessToken, callback);
+    }
+
+    /** Runs the request; the callback gets the answer on the main thread, as the SDK does. */
+    public void b() {
+        final JSONObject answer = me();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.a(answer);
+            }
+        });
+    }
+
+    private JSONObject me() {
+        JSONObject account = FacebookSdk.getAccount();
+        JSONObject answer = new JSONObject();
+        try {
+            if (account == null || accessToken == null || !account.getString("id").equals(accessToken.userId)) {
+                return answer.put("error", "invalid access token");
+            }
+            String fields = d.getString("fields", "id,name");
+            for (String field : fields.split(",")) {
+                answer.putOpt(field.trim(), account.opt(field.trim()));
+            }
+        } catch (JSONException e) {
+            // not reached: the keys are never null
+        }
+        return answer;
+    }
+}
