@@ -7,7 +7,7 @@ framework=$1
 cd "$(dirname "$0")/.."
 t=$PWD/target
 repo=$(cd ~ && pwd)/.m2/repository
-mkdir -p $t/aar $t/classes $t/test-classes $t/generated-sources/r
+mkdir -p $t/aar $t/classes $t/test-classes $t/generated-sources/r $t/assets
 
 # unpack AAR $1 into its own folder (named by its repository path) and print that folder
 unpack() {
@@ -33,6 +33,7 @@ for aar in $main; do
   dir=$(unpack "$aar")
   classes "$dir" $t/classes
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
+  [ -d "$dir/assets" ] && cp -r "$dir/assets/." $t/assets/
   if [ -s "$dir/R.txt" ]; then
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
@@ -44,4 +45,4 @@ done
 
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" \
-  "${res[@]}" -J $t/generated-sources/r -F $t/resources.ap_ ${extra:+--extra-packages "$extra"}
+  "${res[@]}" -A $t/assets -J $t/generated-sources/r -F $t/resources.ap_ ${extra:+--extra-packages "$extra"}

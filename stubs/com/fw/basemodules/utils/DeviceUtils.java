@@ -20,7 +20,8 @@ public final class DeviceUtils {
     }
 
     public static String getAdid(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id != null ? id : "";
     }
 
     public static String getUid(Context context) {
@@ -40,7 +41,10 @@ public final class DeviceUtils {
     public static String getNetwork(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
-        return info != null ? info.getTypeName() : "none";
+        if (info == null) {
+            return "none";
+        }
+        return info.getTypeName() != null ? info.getTypeName() : "";
     }
 
     /** The SIM's operator code (MCC+MNC), "" without a SIM. */

@@ -63,8 +63,8 @@ public class AppStartTest {
         app.onCreate();
         List<Integer> requestCodes = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager().getScheduledAlarms()) {
-            requestCodes.add(shadowOf(alarm.getOperation()).getRequestCode());
-            assertEquals(AlarmManager.INTERVAL_DAY, alarm.getInterval());
+            requestCodes.add(shadowOf(alarm.operation).getRequestCode());
+            assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         }
         java.util.Collections.sort(requestCodes);
         assertEquals(java.util.Arrays.asList(201, 202, 203), requestCodes);

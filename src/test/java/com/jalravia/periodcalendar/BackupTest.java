@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import cloudbackup.BackupServer;
 
@@ -24,7 +25,7 @@ import com.jalravia.periodcalendar.activity.NewUserActivity;
 import com.jalravia.periodcalendar.activity.OldUserActivity;
 import com.jalravia.periodcalendar.activity.SyncBackupActivity;
 import com.jalravia.periodcalendar.api.ApiClient;
-import com.jalravia.periodcalendar.api.PeriodData;
+import com.jalravia.periodcalendar.api.BackupPayload;
 import com.jalravia.periodcalendar.db.PeriodDataManager;
 import com.jalravia.periodcalendar.db.entity.DailyRecord;
 import com.jalravia.periodcalendar.db.entity.PeriodEntity;
@@ -69,6 +70,8 @@ public class BackupTest {
 
     @After
     public void tearDown() {
+        // lets butterknife's click debouncing re-enable clicks for the next test
+        shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().unregister(this);
         server.stop();
         for (String key : new String[]{"backup.server.url", "facebook.user.id", "facebook.user.name", "facebook.user.email"}) {
@@ -90,7 +93,7 @@ public class BackupTest {
         activity.findViewById(R.id.login_fb_button).performClick();
         signIn(activity);
         assertEquals(context.getString(R.string.success_restore_cloud), awaitToast());
-        assertEquals("Ann", ((android.widget.TextView) activity.findViewById(R.id.facebook_name)).getText().toString());
+        assertEquals("Ann", ((TextView) activity.findViewById(R.id.facebook_name)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.login_fb_button).getVisibility());
         assertEquals(1, loginEvents);
         assertEquals(31, PrefsHelper.getInt2(context, "CYCLE_LENGTH", 28));
@@ -244,7 +247,7 @@ public class BackupTest {
 
     /** Another install of the user uploads its settings and one period. */
     private void uploadAs(String user, int periodLength, int cycleLength, long start, long end) throws Exception {
-        com.jalravia.periodcalendar.api.BackupPayload payload = new com.jalravia.periodcalendar.api.BackupPayload();
+        BackupPayload payload = new BackupPayload();
         payload.settings = "{\"first\":" + periodLength + ",\"second\":" + cycleLength + "}";
         payload.periods = "[{\"id\":1,\"startTime\":" + start + ",\"endTime\":" + end + ",\"note\":\"\",\"updateTime\":1}]";
         payload.dailyRecords = "[]";
@@ -254,6 +257,7 @@ public class BackupTest {
     /** The Facebook stand-in's sign-in screen answers the login the activity started. */
     private void signIn(Activity activity) {
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
         FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, login.intent).create().get();
         shadowOf(activity).receiveResult(login.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
     }

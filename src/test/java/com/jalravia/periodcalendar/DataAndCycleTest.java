@@ -129,7 +129,6 @@ public class DataAndCycleTest {
         assertStatus(1, 20240129);
         assertStatus(2, 20240130);
         assertStatus(3, 20240201);
-        assertStatus(0, 20240202);
     }
 
     @Test

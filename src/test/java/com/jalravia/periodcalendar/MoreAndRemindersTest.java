@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.Switch;
@@ -30,6 +31,7 @@ import com.jalravia.periodcalendar.activity.SettingsActivity;
 import com.jalravia.periodcalendar.activity.SyncBackupActivity;
 import com.jalravia.periodcalendar.db.PeriodDataManager;
 import com.jalravia.periodcalendar.db.entity.PeriodEntity;
+import com.jalravia.periodcalendar.fragment.MoreFragment;
 import com.jalravia.periodcalendar.model.ReservedFlag;
 import com.jalravia.periodcalendar.notification.NotificationBroadcastReceiver;
 import com.jalravia.periodcalendar.notification.NotificationScheduler;
@@ -97,6 +99,7 @@ public class MoreAndRemindersTest {
     @Test
     public void moreRowsOpenTheirScreens() {
         MainActivity main = start(MainActivity.class, null);
+        View more = morePage(main);
         ShadowActivity shadow = shadowOf(main);
         Map<Integer, Class<?>> rows = new HashMap<>();
         rows.put(R.id.period_item, PeriodSetActivity.class);
@@ -104,10 +107,10 @@ public class MoreAndRemindersTest {
         rows.put(R.id.backup_item, SyncBackupActivity.class);
         rows.put(R.id.setting_item, SettingsActivity.class);
         for (Map.Entry<Integer, Class<?>> row : rows.entrySet()) {
-            click(main.findViewById(row.getKey()));
+            click(more.findViewById(row.getKey()));
             assertEquals(row.getValue().getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         }
-        assertEquals(app.getString(R.string.more), ((TextView) main.findViewById(R.id.title)).getText().toString());
+        assertEquals(app.getString(R.string.more), ((TextView) more.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
@@ -116,11 +119,12 @@ public class MoreAndRemindersTest {
         System.setProperty("facebook.user.name", "Ada");
         System.setProperty("facebook.user.email", "ada@example.org");
         MainActivity main = start(MainActivity.class, null);
-        View loginLayout = main.findViewById(R.id.login_layout);
-        TextView userName = (TextView) main.findViewById(R.id.user_name);
+        View more = morePage(main);
+        View loginLayout = more.findViewById(R.id.login_layout);
+        TextView userName = (TextView) more.findViewById(R.id.user_name);
         assertEquals(View.VISIBLE, loginLayout.getVisibility());
 
-        click(main.findViewById(R.id.login_item));
+        click(more.findViewById(R.id.login_item));
         ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), signIn.intent.getComponent().getClassName());
         FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, signIn.intent).setup().get();
@@ -135,7 +139,7 @@ public class MoreAndRemindersTest {
         assertEquals(View.VISIBLE, userName.getVisibility());
         assertEquals(View.GONE, loginLayout.getVisibility());
 
-        click(main.findViewById(R.id.login_item));
+        click(more.findViewById(R.id.login_item));
         assertFalse(prefs.getBoolean("logged_in", true));
         assertEquals(View.VISIBLE, loginLayout.getVisibility());
         assertEquals(View.GONE, userName.getVisibility());
@@ -152,7 +156,7 @@ public class MoreAndRemindersTest {
         assertEquals(90, picker.getMaxValue());
         assertEquals(28, picker.getValue());
         picker.setValue(35);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(35, prefs.getInt("CYCLE_LENGTH", 0));
         assertEquals("35 days", ((TextView) activity.findViewById(R.id.cycle_length_text)).getText().toString());
         assertEquals(1, flags.size());
@@ -162,7 +166,7 @@ public class MoreAndRemindersTest {
         assertEquals(2, picker.getMinValue());
         assertEquals(14, picker.getMaxValue());
         picker.setValue(6);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(6, prefs.getInt("PERIOD_LENGTH", 0));
         assertEquals("6 days", ((TextView) activity.findViewById(R.id.period_length_text)).getText().toString());
 
@@ -181,8 +185,8 @@ public class MoreAndRemindersTest {
         ReminderActivity activity = start(ReminderActivity.class, null);
         Switch end = (Switch) activity.findViewById(R.id.period_end_switcher);
         Switch ovulation = (Switch) activity.findViewById(R.id.ovulation_switcher);
-        assertEquals("Reminder at 8:15\u202fAM", text(activity, R.id.period_start_msg));
-        assertEquals("Reminder at 8:00\u202fPM", text(activity, R.id.period_end_msg));
+        assertEquals("Reminder at 8:15 AM", text(activity, R.id.period_start_msg));
+        assertEquals("Reminder at 8:00 PM", text(activity, R.id.period_end_msg));
         assertTrue(end.isChecked() && ovulation.isChecked());
 
         end.setChecked(false);
@@ -194,7 +198,7 @@ public class MoreAndRemindersTest {
         TimePickerDialog picker = timePicker(activity);
         picker.getOnTimeSetListener().onTimeSet(picker, 7, 5, 0);
         assertEquals("0705", prefs.getString("NOTIFY_PERIOD_END", null));
-        assertEquals("Reminder at 7:05\u202fAM", text(activity, R.id.period_end_msg));
+        assertEquals("Reminder at 7:05 AM", text(activity, R.id.period_end_msg));
 
         // "Turn off" in the picker stores "" and unchecks the switch.
         ovulation.setChecked(false);
@@ -229,8 +233,8 @@ public class MoreAndRemindersTest {
         NotificationScheduler.scheduleAll(app);
         assertEquals(at(27, 10, 0), (long) awaitAlarms(3).get(203));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager().getScheduledAlarms()) {
-            if (shadowOf(alarm.getOperation()).getRequestCode() == 201) {
-                alarm.getOperation().send();
+            if (shadowOf(alarm.operation).getRequestCode() == 201) {
+                alarm.operation.send();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -256,6 +260,15 @@ public class MoreAndRemindersTest {
         return controller.get();
     }
 
+    private static View morePage(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MoreFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no More page");
+    }
+
     /** A click through the bindings' debouncing listener, which opens again once the looper runs. */
     private static void click(View view) {
         view.performClick();
@@ -263,7 +276,8 @@ public class MoreAndRemindersTest {
     }
 
     private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        // Time formats may put a narrow space before AM/PM.
+        return ((TextView) activity.findViewById(id)).getText().toString().replace('\u202f', ' ');
     }
 
     private static NumberPicker pickLength(android.app.Activity activity, int row) {
@@ -288,8 +302,8 @@ public class MoreAndRemindersTest {
             Thread.sleep(100);
             alarms.clear();
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager().getScheduledAlarms()) {
-                assertEquals(AlarmManager.INTERVAL_DAY, alarm.getInterval());
-                alarms.put(shadowOf(alarm.getOperation()).getRequestCode(), alarm.getTriggerAtMs());
+                assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+                alarms.put(shadowOf(alarm.operation).getRequestCode(), alarm.getTriggerAtMs());
             }
         }
         return alarms;

@@ -25,10 +25,9 @@ public final class DatabaseBackupUtils {
         boolean restored = false;
         File backupDir = new File(Environment.getExternalStorageDirectory(), "MyPeriodTracker/backup");
         if (backupDir.exists() && backupDir.canRead()) {
-            String dbPath = "/data/" + context.getPackageName() + "/databases/" + dbName;
             File backupFile = new File(backupDir, "myperiodtrack.db");
             if (backupFile.exists() && backupFile.canRead()) {
-                File dbFile = new File(Environment.getDataDirectory(), dbPath);
+                File dbFile = context.getDatabasePath(dbName);
                 try {
                     FileChannel source = new FileInputStream(backupFile).getChannel();
                     FileChannel destination = new FileOutputStream(dbFile).getChannel();
@@ -53,8 +52,7 @@ public final class DatabaseBackupUtils {
             }
             File dataDirectory = Environment.getDataDirectory();
             if (backupDir.canWrite()) {
-                String dbPath = "//data//" + context.getPackageName() + "//databases//" + dbName;
-                File dbFile = new File(dataDirectory, dbPath);
+                File dbFile = context.getDatabasePath(dbName);
                 File backupFile = new File(backupDir, "myperiodtrack.db");
                 if (dbFile.exists()) {
                     FileChannel source = new FileInputStream(dbFile).getChannel();
