@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 public class FoldableCalendarLayout extends LinearLayout {
 
     private final int touchSlop;
+    private float downX;
     private float downY;
 
     public FoldableCalendarLayout(Context context, AttributeSet attrs) {
@@ -51,9 +52,13 @@ public class FoldableCalendarLayout extends LinearLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
             float dy = ev.getY() - downY;
+            if (Math.abs(dy) < Math.abs(ev.getX() - downX)) {
+                return false; // a swipe between months
+            }
             if (dy < -touchSlop) {
                 fold(true);
             } else if (dy > touchSlop && listAtTop()) {

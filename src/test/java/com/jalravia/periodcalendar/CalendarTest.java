@@ -255,12 +255,16 @@ public class CalendarTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h480dp-port-xxhdpi")
     public void recordRowsStoreTheDayAtOnceAndAnEmptyRecordIsDeleted() {
         DailyRecordActivity activity = openRecord(20240110);
         assertEquals(DateFormatter.format("20240110"), activity.getTitle().toString());
-        // scrolling the lists slides the period block up with them
-        ((View) activity.findViewById(R.id.scroll)).scrollTo(0, 30);
-        assertEquals(-30f, activity.findViewById(R.id.period_layout).getTranslationY(), 0f);
+        // scrolling the lists slides the period block up with them, until 16dp of it is left
+        View periodBlock = activity.findViewById(R.id.period_layout);
+        activity.findViewById(R.id.scroll).scrollTo(0, 30);
+        assertEquals(-30f, periodBlock.getTranslationY(), 0f);
+        activity.findViewById(R.id.scroll).scrollTo(0, 250);
+        assertEquals(-(periodBlock.getHeight() - 48), periodBlock.getTranslationY(), 0f);
         tap(activity, R.id.bleed_recycle, 1);
         tap(activity, R.id.symptoms_recycle, 2);
         tap(activity, R.id.symptoms_recycle, 0);

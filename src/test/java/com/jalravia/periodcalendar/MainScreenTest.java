@@ -226,7 +226,7 @@ public class MainScreenTest {
                 .putString("NEW_VERSION_INSTALL_PATH", apk.getPath()).commit();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final UpdateDialog dialog = awaitUpdateDialog();
+        final UpdateDialog dialog = awaitUpdateDialog(null);
         assertEquals("Period Calendar 2.0", text(dialog, R.id.update_version_name));
         assertEquals("Size: 5 MB", text(dialog, R.id.update_version_size));
         assertEquals("Updated: 2024-01-02", text(dialog, R.id.update_update_time));
@@ -246,15 +246,14 @@ public class MainScreenTest {
 
         base.edit().putLong("CLIENT_UPDATES_NOTIF_LASTTIME", 0).commit();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        UpdateDialog next = awaitUpdateDialog();
+        UpdateDialog next = awaitUpdateDialog(dialog);
         assertNotSame(dialog, next);
         next.findViewById(R.id.update_cancel_btn).performClick();
         assertFalse(next.isShowing());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
-    private static UpdateDialog awaitUpdateDialog() throws Exception {
-        final Object before = ShadowDialog.getLatestDialog();
+    private static UpdateDialog awaitUpdateDialog(final UpdateDialog before) throws Exception {
         await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog
                 && ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return (UpdateDialog) ShadowDialog.getLatestDialog();
