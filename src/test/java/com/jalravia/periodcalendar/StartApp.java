@@ -56,7 +56,7 @@ public class StartApp {
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity shown = Robolectric.buildActivity(launcher, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         // A device shows what the launcher goes on to start when it closes itself.
         Intent next;
         while (shown.isFinishing()
@@ -64,7 +64,7 @@ public class StartApp {
             shown = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
                     next).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
         }
 
         View screen = shown.getWindow().getDecorView();
@@ -79,6 +79,15 @@ public class StartApp {
         }
         System.out.println("Screen of " + shown.getClass().getSimpleName() + ": " + png);
         printTexts(screen);
+    }
+
+    /** Lets the work the screen started in the background finish and post its results. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void printTexts(View view) {
