@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.fw.basemodules.utils.AppUtils;
 import com.jalravia.periodcalendar.R;
 import com.jalravia.periodcalendar.event.LocaleChangedEvent;
-import com.jalravia.periodcalendar.util.DateFormatter;
+import com.jalravia.periodcalendar.util.VersionHelper;
 import com.jalravia.periodcalendar.util.DialogUtils;
 import com.jalravia.periodcalendar.util.PrefsHelper;
 import com.jalravia.periodcalendar.util.RatingDialogHolder;
@@ -86,7 +86,7 @@ public class SettingsActivity extends BaseActivity {
     public void feedback() {
         // The subject appends device details in the form "(BRAND MODEL_RELEASE_detail)" so
         // feedback mails carry the device and app info.
-        DateFormatter.sendFeedbackEmail(this,
+        VersionHelper.sendFeedback(this,
                 getString(R.string.feedback_email_subject, AppUtils.getSubjectInfo(this))
                         + "(" + Build.BRAND + " " + Build.MODEL + "_" + Build.VERSION.RELEASE + "_" + AppUtils.getDetailInfo(this) + ")");
     }

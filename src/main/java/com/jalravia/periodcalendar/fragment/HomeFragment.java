@@ -28,7 +28,7 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.jalravia.periodcalendar.R;
 import com.jalravia.periodcalendar.activity.DailyRecordActivity;
 import com.jalravia.periodcalendar.activity.MainActivity;
-import com.jalravia.periodcalendar.analytics.AnalyticsHelper;
+import com.jalravia.periodcalendar.analytics.UserBehaviorTracker;
 import com.jalravia.periodcalendar.db.PeriodDataManager;
 import com.jalravia.periodcalendar.db.entity.PeriodEntity;
 import com.jalravia.periodcalendar.fragment.base.ContextFragment;
@@ -134,10 +134,10 @@ public class HomeFragment extends ContextFragment {
           // record screen.
           if(selectedDate > todayValue) {
             Toast.makeText(getContext(),R.string.out_of_date_to_add_note,Toast.LENGTH_SHORT).show();
-            AnalyticsHelper.recordSequence(getContext(), "home_page", "log_fail");
+            UserBehaviorTracker.recordSequence(getContext(), "home_page", "log_fail");
           } else {
 
-            AnalyticsHelper.recordSequence(getContext(), "home_page", "log");
+            UserBehaviorTracker.recordSequence(getContext(), "home_page", "log");
 
             Intent intent = new Intent(getContext(), DailyRecordActivity.class);
 
@@ -182,7 +182,7 @@ public class HomeFragment extends ContextFragment {
         // Notifying the listener also resets selectedDate and the button state to today.
         circularView.selectPosition(circularView.todayPos, true);
         circularView.notifySelectListener();
-        AnalyticsHelper.recordSequence(getContext(), "home_page", "today");
+        UserBehaviorTracker.recordSequence(getContext(), "home_page", "today");
         if (todayMenuItem != null) {
           todayMenuItem.setVisible(false);
         }

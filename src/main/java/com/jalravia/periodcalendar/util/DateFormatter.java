@@ -87,8 +87,4 @@ public final class DateFormatter {
     public static void tintNumberPicker(NumberPicker picker, int color) {
         setDividerColor(picker, color);
     }
-
-    public static void sendFeedbackEmail(Context context, String subject) {
-        VersionHelper.sendFeedback(context, subject);
-    }
 }
