@@ -4,17 +4,15 @@ import com.fw.basemodules.listener.DataListener;
 import com.fw.basemodules.listener.OptionalListener;
 
 /**
- * Stand-in for the maker's SDK configuration (com.fw.basemodules): holds the hosts, paths and
- * listeners the app sets. Nothing is sent to these hosts: the SDK stand-in only logs requests.
+ * Stand-in for the maker's SDK configuration (com.fw.basemodules): holds the hosts, the init path
+ * and the listeners the app sets; the other paths have no use here. Nothing is sent to these
+ * hosts: the SDK stand-in only logs requests.
  */
 public final class ModuleConfig {
     public String sdaUrl;
     public String marketUrl;
     public String apiUrl;
     public String initPath;
-    public String configPath;
-    public String pushMessagePath;
-    public String extraConfigPath;
     public String statisticsServer;
     public String statisticsAppId;
     public DataListener callback;
@@ -46,17 +44,14 @@ public final class ModuleConfig {
     }
 
     public ModuleConfig setConfigPath(String path) {
-        this.configPath = path;
         return this;
     }
 
     public ModuleConfig setPushMessagePath(String path) {
-        this.pushMessagePath = path;
         return this;
     }
 
     public ModuleConfig setExtraConfigPath(String path) {
-        this.extraConfigPath = path;
         return this;
     }
 

@@ -20,7 +20,6 @@ public class BottomBar extends LinearLayout {
     }
 
     private OnTabSelectListener listener;
-    private int currentPosition = -1;
 
     public BottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,7 +46,6 @@ public class BottomBar extends LinearLayout {
     }
 
     public void selectTabAtPosition(int position) {
-        currentPosition = position;
         for (int i = 0; i < getChildCount(); i++) {
             TextView tab = (TextView) getChildAt(i);
             tab.setSelected(i == position);
@@ -56,9 +54,5 @@ public class BottomBar extends LinearLayout {
         if (listener != null) {
             listener.onTabSelected(position);
         }
-    }
-
-    public int getCurrentTabPosition() {
-        return currentPosition;
     }
 }

@@ -12,15 +12,10 @@ import android.preference.PreferenceManager;
 
 import com.jalravia.periodcalendar.base.BaseApplication;
 import com.jalravia.periodcalendar.db.PeriodDataManager;
-import com.jalravia.periodcalendar.db.entity.PeriodEntity;
 import com.jalravia.periodcalendar.service.SyncService;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.List;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,19 +53,6 @@ public class AppStartTest {
     }
 
     @Test
-    public void recordedPeriodGetsThreeAlarmsAtStart() {
-        PeriodDataManager.getInstance(app).savePeriod(new PeriodEntity(null, daysAgo(10), daysAgo(6), "", 0L), true);
-        app.onCreate();
-        List<Integer> requestCodes = new ArrayList<>();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager().getScheduledAlarms()) {
-            requestCodes.add(shadowOf(alarm.operation).getRequestCode());
-            assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-        }
-        java.util.Collections.sort(requestCodes);
-        assertEquals(java.util.Arrays.asList(201, 202, 203), requestCodes);
-    }
-
-    @Test
     public void onlineLogGoesAtMostOnceInTenMinutesAndReferrerEveryTime() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("INSTALL_REFERRER_BACKUP", "utm_source=store").commit();
@@ -89,12 +71,6 @@ public class AppStartTest {
 
     private ShadowAlarmManager alarmManager() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-    }
-
-    private static long daysAgo(int days) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_YEAR, -days);
-        return Long.parseLong(new SimpleDateFormat("yyyyMMdd", Locale.US).format(calendar.getTime()));
     }
 
     /** Waits up to five seconds for count requests the SDK stand-in logged containing part. */

@@ -44,12 +44,14 @@ public class DataAndCycleTest {
     }
 
     @Test
-    public void periodQueriesReturnTheRightRows() throws Exception {
+    public void periodAndDayQueriesReturnTheRightRows() throws Exception {
         savePeriod(app, 20240201, 20240205);
         savePeriod(app, 20240101, 20240104);
         savePeriod(app, 20240301, 20240304);
         // a second period on the same start: the queries take one row instead of throwing
         savePeriod(app, 20240301, 20240303);
+        PeriodDataManager.getInstance(app).session.b.insertOrReplace(
+                new DailyRecord(20240110L, 0, 2, "[0,3]", 1, 1, 1, 4, "note", 123L));
         resetDataManager(); // read back from the file, not from the session's cache
         PeriodDataManager data = PeriodDataManager.getInstance(app);
 
@@ -67,14 +69,6 @@ public class DataAndCycleTest {
         assertEquals(20240101L, (long) data.findLatestPeriodBefore(20240131).startTime);
         assertEquals(20240301L, (long) data.findLatestPeriodBefore(20240401).startTime);
         assertNull(data.findLatestPeriodBefore(20231231));
-    }
-
-    @Test
-    public void dailyRecordIsStoredAndReadByDay() throws Exception {
-        DailyRecord record = new DailyRecord(20240110L, 0, 2, "[0,3]", 1, 1, 1, 4, "note", 123L);
-        PeriodDataManager.getInstance(app).session.b.insertOrReplace(record);
-        resetDataManager();
-        PeriodDataManager data = PeriodDataManager.getInstance(app);
 
         DailyRecord read = data.findDailyRecord(20240110L);
         assertEquals(2, (int) read.bleedType);

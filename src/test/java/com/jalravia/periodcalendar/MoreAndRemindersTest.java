@@ -29,6 +29,7 @@ import com.jalravia.periodcalendar.activity.PeriodSetActivity;
 import com.jalravia.periodcalendar.activity.ReminderActivity;
 import com.jalravia.periodcalendar.activity.SettingsActivity;
 import com.jalravia.periodcalendar.activity.SyncBackupActivity;
+import com.jalravia.periodcalendar.base.BaseApplication;
 import com.jalravia.periodcalendar.db.PeriodDataManager;
 import com.jalravia.periodcalendar.db.entity.PeriodEntity;
 import com.jalravia.periodcalendar.fragment.MoreFragment;
@@ -43,8 +44,10 @@ import de.greenrobot.event.EventBus;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -230,8 +233,11 @@ public class MoreAndRemindersTest {
     @Test
     public void alarmPostsReminderNotificationThatOpensMainScreen() throws Exception {
         PeriodDataManager.getInstance(app).savePeriod(new PeriodEntity(null, daysAgo(10), daysAgo(6), "", 0L), true);
-        NotificationScheduler.scheduleAll(app);
-        assertEquals(at(27, 10, 0), (long) awaitAlarms(3).get(203));
+        // the app's start sets the three daily alarms when a period is recorded
+        ((BaseApplication) app).onCreate();
+        Map<Integer, Long> alarms = awaitAlarms(3);
+        assertEquals(new HashSet<>(Arrays.asList(201, 202, 203)), alarms.keySet());
+        assertEquals(at(27, 10, 0), (long) alarms.get(203));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager().getScheduledAlarms()) {
             if (shadowOf(alarm.operation).getRequestCode() == 201) {
                 alarm.operation.send();

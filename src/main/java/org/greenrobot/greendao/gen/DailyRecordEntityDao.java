@@ -62,12 +62,6 @@ public class DailyRecordEntityDao extends AbstractDao<DailyRecord, Long> {
                 "\"UPDATE_TIME\" INTEGER NOT NULL );"); // 9: updateTime
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DAILY_RECORD_ENTITY\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, DailyRecord entity) {
         stmt.clearBindings();

@@ -51,12 +51,6 @@ public class PeriodEntityDao extends AbstractDao<PeriodEntity, Long> {
                 "\"UPDATE_TIME\" INTEGER);"); // 4: updateTime
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PERIOD_ENTITY\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, PeriodEntity entity) {
         stmt.clearBindings();

@@ -22,12 +22,6 @@ public class a_2 extends AbstractDaoMaster {
         DailyRecordEntityDao.createTable(db, ifNotExists);
     }
 
-    /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(Database db, boolean ifExists) {
-        PeriodEntityDao.dropTable(db, ifExists);
-        DailyRecordEntityDao.dropTable(db, ifExists);
-    }
-
     public a_2(SQLiteDatabase db) {
         this(new StandardDatabase(db));
     }
