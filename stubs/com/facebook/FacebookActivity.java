@@ -23,7 +23,6 @@ public class FacebookActivity extends Activity {
             setResult(RESULT_CANCELED, data);
         } else {
             data.putExtra("access_token", UUID.randomUUID().toString());
-            data.putExtra("user_id", account.optString("id"));
             setResult(RESULT_OK, data);
         }
         finish();

@@ -1,13 +1,13 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook SDK's FacebookCallback: a(result) on success, a() on cancel, b() on
+ * Stand-in for the Facebook SDK's FacebookCallback: onSuccess(result), onCancel(), and b() on
  * error.
  */
 public interface FacebookCallback<RESULT> {
-    void a(RESULT result);
+    void onSuccess(RESULT result);
 
-    void a();
+    void onCancel();
 
     void b();
 }

@@ -16,18 +16,16 @@ public final class GraphRequest {
         void a(JSONObject object);
     }
 
-    private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
     /** The request parameters. */
     public Bundle d = new Bundle();
 
-    private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
-        this.accessToken = accessToken;
+    private GraphRequest(GraphJSONObjectCallback callback) {
         this.callback = callback;
     }
 
     public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
-        return new GraphRequest(accessToken, callback);
+        return new GraphRequest(callback);
     }
 
     /** Runs the request; the callback gets the answer on the main thread, as the SDK does. */
@@ -45,8 +43,8 @@ public final class GraphRequest {
         JSONObject account = FacebookSdk.getAccount();
         JSONObject answer = new JSONObject();
         try {
-            if (account == null || accessToken == null || !account.getString("id").equals(accessToken.userId)) {
-                return answer.put("error", "invalid access token");
+            if (account == null) {
+                return answer.put("error", "no Facebook account is set");
             }
             String fields = d.getString("fields", "id,name");
             for (String field : fields.split(",")) {

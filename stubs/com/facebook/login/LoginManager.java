@@ -10,7 +10,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.internal.FragmentWrapper;
 
-import java.util.ArrayList;
 import java.util.Collection;
 
 /**
@@ -34,13 +33,13 @@ public final class LoginManager {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
                 if (data != null && data.hasExtra("access_token")) {
-                    AccessToken token = new AccessToken(data.getStringExtra("access_token"), data.getStringExtra("user_id"));
+                    AccessToken token = new AccessToken();
                     AccessToken.setCurrentAccessToken(token);
-                    callback.a(new LoginResult(token));
+                    callback.onSuccess(new LoginResult(token));
                 } else if (data != null && data.hasExtra("error")) {
                     callback.b();
                 } else {
-                    callback.a();
+                    callback.onCancel();
                 }
                 return true;
             }
@@ -52,23 +51,16 @@ public final class LoginManager {
         a(new b_2(activity), b(permissions));
     }
 
-    /** Checks that only read permissions are asked for. */
     public static void a(Collection<String> permissions) {
-        for (String permission : permissions) {
-            if (permission.startsWith("publish") || permission.startsWith("manage")) {
-                throw new IllegalArgumentException("Cannot pass a publish permission (" + permission + ") to a request for read authorization");
-            }
-        }
     }
 
     public LoginClient.Request b(Collection<String> permissions) {
-        return new LoginClient.Request(permissions);
+        return new LoginClient.Request();
     }
 
     /** Starts the sign-in screen for a result. */
     public void a(b_2 starter, LoginClient.Request request) {
         Intent intent = new Intent(starter.getActivity(), FacebookActivity.class);
-        intent.putStringArrayListExtra("permissions", new ArrayList<>(request.permissions));
         starter.startActivityForResult(intent, REQUEST_CODE);
     }
 

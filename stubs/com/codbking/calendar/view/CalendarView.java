@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.codbking.calendar.adapter.CalendarItemAdapter;
 import com.codbking.calendar.bean.CalendarBean;
-import com.codbking.calendar.c.b_2;
+import com.codbking.calendar.util.CalendarUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,9 +38,9 @@ public class CalendarView extends ViewPager {
             List<CalendarBean> days = get(year * 12 + month);
             if (days == null) {
                 days = new ArrayList<>();
-                int leading = b_2.a(year, month, 1) - 1;
+                int leading = CalendarUtils.getDayOfWeek(year, month, 1) - 1;
                 for (int i = 0; i < 42; i++) {
-                    int[] ymd = b_2.b(b_2.a(b_2.b(year, month, 1), i - leading));
+                    int[] ymd = CalendarUtils.toYearMonthDay(CalendarUtils.addDays(CalendarUtils.getDay(year, month, 1), i - leading));
                     int flag = ymd[1] == month ? 0 : i < leading ? -1 : 1;
                     days.add(new CalendarBean(ymd[0], ymd[1], ymd[2], flag));
                 }
@@ -55,14 +55,14 @@ public class CalendarView extends ViewPager {
     CalendarItemAdapter itemAdapter;
     boolean folded;
     private a_2.a_3 listener;
-    private long selected = b_2.a();
+    private long selected = CalendarUtils.today();
     private final int todayMonths;
     private boolean dragging;
     private boolean reporting;
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int[] today = b_2.b(selected);
+        int[] today = CalendarUtils.toYearMonthDay(selected);
         todayMonths = today[0] * 12 + today[1] - 1;
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
@@ -75,8 +75,8 @@ public class CalendarView extends ViewPager {
                 // Only a swipe by the user turns the selection along; pages moved by code do not.
                 if (dragging) {
                     int months = todayMonths + position - TODAY_PAGE;
-                    long first = b_2.b(months / 12, months % 12 + 1, 1);
-                    long today = b_2.a();
+                    long first = CalendarUtils.getDay(months / 12, months % 12 + 1, 1);
+                    long today = CalendarUtils.today();
                     select(today / 100 == first / 100 ? today : first, true);
                 }
             }
@@ -140,14 +140,14 @@ public class CalendarView extends ViewPager {
     public void a(int year, int month) {
         setCurrentItem(TODAY_PAGE + year * 12 + month - 1 - todayMonths, false);
         if (!reporting) {
-            select(b_2.b(year, month, 1), true);
+            select(CalendarUtils.getDay(year, month, 1), true);
         }
     }
 
     /** Back to today: shows today's month and selects today. */
     public void a() {
         setCurrentItem(TODAY_PAGE, false);
-        select(b_2.a(), true);
+        select(CalendarUtils.today(), true);
     }
 
     @Override
@@ -166,11 +166,11 @@ public class CalendarView extends ViewPager {
     }
 
     final boolean isSelected(CalendarBean bean) {
-        return b_2.b(bean.year, bean.month, bean.day) == selected;
+        return CalendarUtils.getDay(bean.year, bean.month, bean.day) == selected;
     }
 
     final void onDayClick(CalendarBean bean) {
-        select(b_2.b(bean.year, bean.month, bean.day), false);
+        select(CalendarUtils.getDay(bean.year, bean.month, bean.day), false);
     }
 
     private void select(long day, boolean isMonthTurn) {
@@ -179,7 +179,7 @@ public class CalendarView extends ViewPager {
             a.valueAt(i).markSelected();
         }
         if (listener != null) {
-            int[] ymd = b_2.b(day);
+            int[] ymd = CalendarUtils.toYearMonthDay(day);
             reporting = true;
             try {
                 listener.a(new com.codbking.calendar.b.a_2(ymd[0], ymd[1], ymd[2]), isMonthTurn);

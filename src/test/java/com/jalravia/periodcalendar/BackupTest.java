@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cloudbackup.BackupServer;
 
-import com.codbking.calendar.c.b_2;
+import com.codbking.calendar.util.CalendarUtils;
 import com.facebook.FacebookActivity;
 import com.jalravia.periodcalendar.activity.GuideActivity;
 import com.jalravia.periodcalendar.activity.MainActivity;
@@ -145,7 +145,7 @@ public class BackupTest {
         addPeriod(20240101L, 20240106L);
         addPeriod(20240203L, 20240208L);
         for (int day = 0; day < 60; day++) {
-            addDay(b_2.a(20230101L, day), "day " + day);
+            addDay(CalendarUtils.addDays(20230101L, day), "day " + day);
         }
         assertTrue(CloudSync.uploadData(context));
         Thread.sleep(5);
@@ -163,7 +163,7 @@ public class BackupTest {
         assertEquals(20240208L, (long) periods.get(1).endTime);
         assertEquals(60, data().session.b.count());
         assertEquals("changed", data().findDailyRecord(20230101L).note);
-        assertEquals("day 59", data().findDailyRecord(b_2.a(20230101L, 59)).note);
+        assertEquals("day 59", data().findDailyRecord(CalendarUtils.addDays(20230101L, 59)).note);
     }
 
     @Test

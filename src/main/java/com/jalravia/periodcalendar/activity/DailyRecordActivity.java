@@ -14,7 +14,7 @@ import android.widget.Switch;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.codbking.calendar.c.b_2;
+import com.codbking.calendar.util.CalendarUtils;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
@@ -152,12 +152,12 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
         refreshPeriodViews();
         loadDailyRecord();
 
-        int[] yearMonthDay = b_2.b(selectedDate);
+        int[] yearMonthDay = CalendarUtils.toYearMonthDay(selectedDate);
         mWeekCal.setSelectedDate(new DateTime(yearMonthDay[0], yearMonthDay[1], yearMonthDay[2], 0, 0));
         mWeekCal.setOnDateClickListener(new OnDateClickListener() {
             @Override
             public final void onDateClick(DateTime dateTime) {
-                selectedDate = b_2.b(dateTime.getYear(), dateTime.getMonthOfYear(), dateTime.getDayOfMonth());
+                selectedDate = CalendarUtils.getDay(dateTime.getYear(), dateTime.getMonthOfYear(), dateTime.getDayOfMonth());
                 // Period switches first, then the record lists, the same order as on create.
                 refreshPeriodViews();
                 loadDailyRecord();
@@ -200,9 +200,9 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
                 mPeriodStartSwitch.setChecked(false);
                 mPeriodEndItem.setVisibility(View.GONE);
             } else if (periodOfDate != null) {
-                // A value above 2 from b_2.a for this day and the earlier period's end shows both
+                // A value above 2 from CalendarUtils.daysBetween for this day and the earlier period's end shows both
                 // switches; otherwise only end.
-                if (b_2.a(selectedDate, periodOfDate.endTime) > 2) {
+                if (CalendarUtils.daysBetween(selectedDate, periodOfDate.endTime) > 2) {
                     mPeriodStartItem.setVisibility(View.VISIBLE);
                     mPeriodStartSwitch.setChecked(false);
                     mPeriodEndItem.setVisibility(View.VISIBLE);
@@ -255,21 +255,21 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
                 if (isChecked) {
                     // Same end value a new period gets; also used when a nearby period's start and
                     // end are moved.
-                    long endOfPeriod =  b_2.a(selectedDate, periodLength - 1);
+                    long endOfPeriod =  CalendarUtils.addDays(selectedDate, periodLength - 1);
                     if (previousPeriod == null) {
                         currentPeriod = new PeriodEntity(null, 0L, 0L, "", 0L);
                         currentPeriod.startTime = selectedDate;
-                        currentPeriod.endTime = b_2.a(selectedDate, periodLength - 1);
+                        currentPeriod.endTime = CalendarUtils.addDays(selectedDate, periodLength - 1);
                         DailyRecordActivity.this.savePeriod();
                     } else {
                         // How far previousPeriod's start is from this day decides the action. With
                         // periodLength 4: a distance of 6 or more makes a new period. 4 or 5 moves
                         // only its start. Below 4 moves both start and end.
-                        int distance = (int) b_2.a(previousPeriod.startTime, selectedDate);
+                        int distance = (int) CalendarUtils.daysBetween(previousPeriod.startTime, selectedDate);
                         if (distance >= periodLength + 2) {
                             currentPeriod = new PeriodEntity(null, 0L, 0L, "", 0L);
                             currentPeriod.startTime = selectedDate;
-                            currentPeriod.endTime = b_2.a(selectedDate, periodLength - 1);
+                            currentPeriod.endTime = CalendarUtils.addDays(selectedDate, periodLength - 1);
                             DailyRecordActivity.this.savePeriod();
                         } else if (distance < periodLength + 2 && distance >= periodLength) {
                             previousPeriod.startTime = selectedDate;
@@ -315,7 +315,7 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
                     if (currentPeriod != null) {
                         // Turning end off puts the end back where a new period would put it: from
                         // the start and periodLength - 1.
-                        currentPeriod.endTime = b_2.a(currentPeriod.startTime, periodLength - 1);
+                        currentPeriod.endTime = CalendarUtils.addDays(currentPeriod.startTime, periodLength - 1);
                         DailyRecordActivity.this.savePeriod();
                     }
                 }
@@ -493,7 +493,7 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
      */
     final void refreshWeekCalendar() {
         WeekCalendar.notifyDataChanged();
-        int[] yearMonthDay = b_2.b(selectedDate);
+        int[] yearMonthDay = CalendarUtils.toYearMonthDay(selectedDate);
         mWeekCal.setSelectedDate(new DateTime(yearMonthDay[0], yearMonthDay[1], yearMonthDay[2], 0, 0));
     }
 

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.codbking.calendar.c.b_2;
+import com.codbking.calendar.util.CalendarUtils;
 import com.jalravia.periodcalendar.R;
 import com.jalravia.periodcalendar.analytics.UserBehaviorTracker;
 import com.jalravia.periodcalendar.db.PeriodDataManager;
@@ -147,7 +147,7 @@ public class NewUserActivity extends BaseActivity {
                 @Override
                 public String format(final int value) {
                     return value == 100 ? getString(R.string.today) :
-                            DateFormatter.formatDate(String.valueOf(b_2.a(b_2.a(), value - 100)));
+                            DateFormatter.formatDate(String.valueOf(CalendarUtils.addDays(CalendarUtils.today(), value - 100)));
                 }
             });
 
@@ -193,13 +193,13 @@ public class NewUserActivity extends BaseActivity {
                 PrefsHelper.putInt2(NewUserActivity.this, "PERIOD_LENGTH", periodLength);
                 PrefsHelper.putInt2(NewUserActivity.this, "CYCLE_LENGTH", cycleLength);
 
-                int[] ymd = b_2.b(b_2.a(b_2.a(), pickerOffset));
+                int[] ymd = CalendarUtils.toYearMonthDay(CalendarUtils.addDays(CalendarUtils.today(), pickerOffset));
                 // Reads back the length stored just above, so it matches periodLength. The default
                 // of 4 applies only if that value is absent.
                 int savedPeriodLength = PrefsHelper.getInt2(NewUserActivity.this, "PERIOD_LENGTH", 4);
-                long startDate = b_2.b(ymd[0], ymd[1], ymd[2]);
+                long startDate = CalendarUtils.getDay(ymd[0], ymd[1], ymd[2]);
                 // Length minus one is passed here. For example, a 5-day period gives 4.
-                long endDate = b_2.a(startDate, savedPeriodLength - 1);
+                long endDate = CalendarUtils.addDays(startDate, savedPeriodLength - 1);
                 PeriodEntity period = new PeriodEntity(null, Long.valueOf(startDate),
                         Long.valueOf(endDate), "", Long.valueOf(System.currentTimeMillis()));
                 PeriodDataManager.getInstance(NewUserActivity.this).savePeriod(period, true);

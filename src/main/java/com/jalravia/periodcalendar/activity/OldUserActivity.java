@@ -62,7 +62,7 @@ public class OldUserActivity extends BaseActivity {
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             // Completed auth flow
             @Override
-            public void a(LoginResult loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 // Shows the progress dialog before the profile request. A later code 1 or 3
                 // dismisses it.
                 messageHandler.sendEmptyMessage(0);
@@ -127,7 +127,7 @@ public class OldUserActivity extends BaseActivity {
 
             // User cancelled the login request.
             @Override
-            public void a() {
+            public void onCancel() {
                 UserBehaviorTracker.recordSequence(OldUserActivity.this, "old_page", "FB_cancel");
             }
 

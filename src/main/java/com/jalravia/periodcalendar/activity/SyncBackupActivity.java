@@ -150,7 +150,7 @@ public class SyncBackupActivity extends BaseActivity {
         setTitle(getString(R.string.backup_restore));
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback() {
             @Override
-            public final void a(Object obj) {
+            public final void onSuccess(Object obj) {
                 LoginResult loginResult = (LoginResult) obj;
                 SyncBackupActivity.this.handler.sendEmptyMessage(0);
                 if (loginResult.a != null) {
@@ -189,7 +189,7 @@ public class SyncBackupActivity extends BaseActivity {
             }
 
             @Override
-            public final void a() {
+            public final void onCancel() {
                 Toast.makeText(SyncBackupActivity.this, R.string.login_cancel, Toast.LENGTH_SHORT).show();
                 UserBehaviorTracker.recordSequence(SyncBackupActivity.this, "BR_page", "FB_cancel");
             }

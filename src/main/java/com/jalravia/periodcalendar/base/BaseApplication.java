@@ -20,6 +20,7 @@ import com.fw.basemodules.BaseModules;
 import com.fw.basemodules.ModuleConfig;
 import com.fw.basemodules.ad.provider.AdContextProvider;
 import com.fw.basemodules.ad.provider.AdProviderManager;
+import com.jalravia.periodcalendar.activity.LanguageSettingsActivity;
 import com.jalravia.periodcalendar.api.network.BasicInfoInterceptor;
 import com.jalravia.periodcalendar.api.network.CacheSettings;
 import com.jalravia.periodcalendar.db.PeriodDataManager;
@@ -62,7 +63,7 @@ public class BaseApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		com.jalravia.periodcalendar.activity.LanguageSettingsActivity.applyLocale(this);
+		LanguageSettingsActivity.applyLocale(this);
 		c_2.a(this, new com.a.a.a_2());
 		// init CommonLibrary
 		ContextHolder contextHolder = new ContextHolder(this);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.codbking.calendar.adapter.CalendarItemAdapter;
 import com.codbking.calendar.bean.CalendarBean;
-import com.codbking.calendar.c.b_2;
+import com.codbking.calendar.util.CalendarUtils;
 import com.jalravia.periodcalendar.R;
 import com.jalravia.periodcalendar.db.PeriodDataManager;
 import com.jalravia.periodcalendar.db.entity.PeriodEntity;
@@ -85,8 +85,8 @@ public final class CalendarAdapter implements CalendarItemAdapter {
 			// Shown by default here; statuses 0, 8 and 9 hide it again.
 			periodView.setVisibility(View.VISIBLE);
 
-			long today = b_2.a();
-			long day = b_2.b(calendarBean.year, calendarBean.month, calendarBean.day);
+			long today = CalendarUtils.today();
+			long day = CalendarUtils.getDay(calendarBean.year, calendarBean.month, calendarBean.day);
 			CycleCalculator.CycleDayInfo info = CycleCalculator.buildDayInfo(context, cycleLength, periodLength, day);
 			// isFuture selects the predicted rather than the recorded styles in the period,
 			// fertile and ovulation cases.

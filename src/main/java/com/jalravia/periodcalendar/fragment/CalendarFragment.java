@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.FlowLayout;
-import com.codbking.calendar.c.b_2;
+import com.codbking.calendar.util.CalendarUtils;
 import com.codbking.calendar.view.CalendarView;
 import com.codbking.calendar.view.FoldableCalendarLayout;
 import com.jalravia.periodcalendar.R;
@@ -292,8 +292,8 @@ public class CalendarFragment extends BottomBarFragment
         symptomsFilterColor = R.color.symptoms_filter_color;
         emotionFilterColor = R.color.emotion_filter_color;
 
-        todayDate = b_2.a();
-        int[] ymd = b_2.a(new Date());
+        todayDate = CalendarUtils.today();
+        int[] ymd = CalendarUtils.toYearMonthDay(new Date());
         mGoToday.setText(String.valueOf(ymd[2]));
         mTitle.setText(monthNames[ymd[1]-1] + " " + ymd[0]);
 
@@ -320,14 +320,14 @@ public class CalendarFragment extends BottomBarFragment
                     mCalendarView.a(calendarDate.a, calendarDate.b);
                     mTitle.setText(monthNames[calendarDate.b-1] + " " + calendarDate.a);
                 }
-                setSelectedDate(b_2.b(calendarDate.a, calendarDate.b, calendarDate.c));
+                setSelectedDate(CalendarUtils.getDay(calendarDate.a, calendarDate.b, calendarDate.c));
 
                 UserBehaviorTracker.recordSequence(getContext(), "calendar_page", isMonthTurn ? "monthTurn" : "calendarClick");
             }
         });
         // This first selection builds items before the adapter is attached. The adapter is a field
         // set at construction, so the notify in refreshItems has a target.
-        setSelectedDate(b_2.a());
+        setSelectedDate(CalendarUtils.today());
         mBottomListView.setAdapter(adapter);
     }
 
@@ -358,7 +358,7 @@ public class CalendarFragment extends BottomBarFragment
 
         // For a future date, notes is not rebuilt and keeps the previous date's entries. It is
         // never shown, because row 4 is only added in the else branch.
-        if (selectedDate > b_2.a()) {
+        if (selectedDate > CalendarUtils.today()) {
             // Add empty item
             items.add(3);
         } else {
@@ -473,8 +473,8 @@ public class CalendarFragment extends BottomBarFragment
 
     @OnClick(R.id.go_today)
     public void onTodayBtnClick() {
-        b_2.a(new Date());
-        setSelectedDate(b_2.a());
+        CalendarUtils.toYearMonthDay(new Date());
+        setSelectedDate(CalendarUtils.today());
         CalendarView calendarView = this.mCalendarView;
         if (calendarView.getCurrentItem() == 1500) {
             // On page 1500: click today's cell in the shown month
@@ -485,8 +485,8 @@ public class CalendarFragment extends BottomBarFragment
                 monthView = (com.codbking.calendar.view.a_2) calendarView.getChildAt(0);
             }
             if (monthView != null) {
-                int[] ymd = b_2.a(new Date());
-                int firstDayOffset = b_2.a(ymd[0], ymd[1], 1);
+                int[] ymd = CalendarUtils.toYearMonthDay(new Date());
+                int firstDayOffset = CalendarUtils.getDayOfWeek(ymd[0], ymd[1], 1);
                 // The cell index is day + firstDayOffset - 2. For example, day 10 with
                 // firstDayOffset 3 clicks child 11, and day 1 with offset 1 clicks child 0. A
                 // click on the cell goes through the item listener, so the title and the selection
@@ -515,7 +515,7 @@ public class CalendarFragment extends BottomBarFragment
                         // at 1. For example, picking month 0 moves the view to month 1. The picked
                         // day is ignored and the selection goes to day 1 of that month.
                         mCalendarView.a(year, month+1);
-                        setSelectedDate(b_2.b(year, month+1, 1));
+                        setSelectedDate(CalendarUtils.getDay(year, month+1, 1));
                         collapseCalendar();
                     }
                 }, year, month, day);
@@ -535,7 +535,7 @@ public class CalendarFragment extends BottomBarFragment
         {
             // Future dates get a toast instead of the record screen. The date passes to
             // DailyRecordActivity in the "date" extra.
-            if (selectedDate > b_2.a()) {
+            if (selectedDate > CalendarUtils.today()) {
                 Toast.makeText(getContext(), R.string.out_of_date_to_add_note, Toast.LENGTH_SHORT).show();
                 UserBehaviorTracker.recordSequence(getContext(), "calendar_page", "log_fail");
             } else {
@@ -596,7 +596,7 @@ public class CalendarFragment extends BottomBarFragment
         if (lastPeriod == null) {
             // With no earlier period, cycle decides the result. Values 14 to 16 are high, 10 to 19
             // otherwise are medium, and everything else is low.
-            int cycle = (int)b_2.a(periodId, time);
+            int cycle = (int)CalendarUtils.daysBetween(periodId, time);
             if (cycle > 19) {
                 pregnancyStatusRes = R.string.low_pregnancy;
             } else if (cycle <= 9) {
@@ -610,9 +610,9 @@ public class CalendarFragment extends BottomBarFragment
             }
         } else if ((periodId + 1) == 0) {
             long lastPeriodEnd = lastPeriod.endTime;
-            // day is b_2.a(time, startTime) reduced modulo cycleLength, so it restarts at 0 every
+            // day is CalendarUtils.daysBetween(time, startTime) reduced modulo cycleLength, so it restarts at 0 every
             // cycleLength. cycleLength must be non-zero or this modulo throws.
-            int day = (int)( b_2.a(time, lastPeriod.startTime) % cycleLength);
+            int day = (int)( CalendarUtils.daysBetween(time, lastPeriod.startTime) % cycleLength);
             if (time > lastPeriodEnd) {
                 // Worked example with cycleLength 28 and periodLength 4: ovulationDay is 14 and
                 // the fertile window is days 9 to 18. Days 12, 13 and 14 are high, the other days
@@ -640,7 +640,7 @@ public class CalendarFragment extends BottomBarFragment
         } else {
             // Same cycle bands as the no-earlier-period branch, but only after lastPeriod ends. On
             // or before its end the result is 0.
-            int cycle = (int) b_2.a(periodId, time);
+            int cycle = (int) CalendarUtils.daysBetween(periodId, time);
             long lastPeriodEnd;
             lastPeriodEnd = lastPeriod.endTime;
             if (time > lastPeriodEnd) {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.codbking.calendar.c.b_2;
+import com.codbking.calendar.util.CalendarUtils;
 import com.fw.basemodules.ad.nativead.NativeAdLoader;
 import com.fw.basemodules.ad.nativead.NativeAdManager;
 import com.fw.basemodules.utils.AdHelper;
@@ -122,14 +122,14 @@ public class HomeFragment extends ContextFragment {
         }
         // The selected date is today shifted by the position offset, e.g. selectedPos 10 and
         // todayPos 7 give today plus 3 days.
-        selectedDate = b_2.a(b_2.a(), (selectedPos - todayPos));
+        selectedDate = CalendarUtils.addDays(CalendarUtils.today(), (selectedPos - todayPos));
       }
     });
     floatButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         try {
-          Long todayValue = b_2.a();
+          Long todayValue = CalendarUtils.today();
           // A future date is refused with a toast and logged as log_fail instead of opening the
           // record screen.
           if(selectedDate > todayValue) {
@@ -161,7 +161,7 @@ public class HomeFragment extends ContextFragment {
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     // Starts at today, before options menus are enabled, so onCreateOptionsMenu reads a set value.
-    selectedDate = b_2.a();
+    selectedDate = CalendarUtils.today();
     setHasOptionsMenu(true);
   }
 
@@ -172,7 +172,7 @@ public class HomeFragment extends ContextFragment {
     menu.clear();
     inflater.inflate(R.menu.fragment_home, menu);
     todayMenuItem = menu.findItem(R.id.gotoday);
-    boolean shouldVisible = selectedDate != b_2.a();
+    boolean shouldVisible = selectedDate != CalendarUtils.today();
     todayMenuItem.setVisible(shouldVisible);
     View todayActionView = todayMenuItem.getActionView();
     TextView daySelectedTextView = (TextView) todayActionView.findViewById(R.id.go_today_txt);
@@ -189,7 +189,7 @@ public class HomeFragment extends ContextFragment {
       }
     });
     // Index 2 of the year-month-day array is the day of month shown on the go-today action.
-    int todayValue = b_2.a(new Date())[2];
+    int todayValue = CalendarUtils.toYearMonthDay(new Date())[2];
     daySelectedTextView.setText(String.valueOf(todayValue));
     // The host activity must be MainActivity, or this cast throws.
     if (((MainActivity) getActivity()).mLaunchAdView != null) {
@@ -277,7 +277,7 @@ public class HomeFragment extends ContextFragment {
       Calendar calendar = Calendar.getInstance();
       calendar.setTimeInMillis(System.currentTimeMillis());
 
-      long today = b_2.toDateKey(calendar);
+      long today = CalendarUtils.toDateKey(calendar);
 
       long periodId = PeriodDataManager.getInstance(getContext()).getPeriodId(today);
       PeriodEntity lastPeriodEntity = PeriodDataManager.getInstance(getContext()).findLatestPeriodBefore(today);
@@ -302,14 +302,14 @@ public class HomeFragment extends ContextFragment {
           long latestPeriodId = PeriodDataManager.getInstance(context).getPeriodId(today);
           if (latestPeriod != null && latestPeriodId + 1 == 0) {
             long latestStart = latestPeriod.startTime;
-            long passedCycles = b_2.a(today, latestStart) / predictedLength;
-            copy = b_2.toCalendar(latestStart);
+            long passedCycles = CalendarUtils.daysBetween(today, latestStart) / predictedLength;
+            copy = CalendarUtils.toCalendar(latestStart);
             copy.add(Calendar.DAY_OF_YEAR, (int) (predictedLength * passedCycles));
           } else {
             copy = null;
           }
         } else {
-          copy = b_2.toCalendar(lastPeriodStart);
+          copy = CalendarUtils.toCalendar(lastPeriodStart);
         }
 
         // The first pass uses the start day itself; each later pass moves one day on.
@@ -320,9 +320,9 @@ public class HomeFragment extends ContextFragment {
           Context context = getContext();
           int cycleDays = cycleLength;
           int periodDays = periodLength;
-          long date = b_2.toDateKey(copy);
+          long date = CalendarUtils.toDateKey(copy);
           long timeInMillis = copy.getTimeInMillis();
-          int month = b_2.getMonth(date);
+          int month = CalendarUtils.getMonth(date);
           // The last two decimal digits of the date key are the day of month.
           int dayOfMonth = (int) (date % 100L);
           int phase = 0;
@@ -339,7 +339,7 @@ public class HomeFragment extends ContextFragment {
           if (period == null) {
             // Phase is read from days to the next period: 10 to 19 fertile, exactly 14 ovulation,
             // 9 or fewer after the window.
-            int daysLeft = (int) b_2.a(nextPeriodId, date);
+            int daysLeft = (int) CalendarUtils.daysBetween(nextPeriodId, date);
             if (daysLeft > 19) {
               phase = 0;
             } else if (daysLeft > 9 && daysLeft <= 19) {
@@ -356,7 +356,7 @@ public class HomeFragment extends ContextFragment {
             // cycleDays, e.g. length 28 and 30 days since start give cycle day 3 and 26 days left.
             if (1L + nextPeriodId == 0L) {
               long periodEnd = period.endTime;
-              long sinceStart = b_2.a(date, period.startTime.longValue());
+              long sinceStart = CalendarUtils.daysBetween(date, period.startTime.longValue());
               int dayInCycle = (int) (sinceStart % cycleDays);
               cycleDay = dayInCycle + 1;
               daysLeft = cycleDays - dayInCycle;
@@ -385,8 +385,8 @@ public class HomeFragment extends ContextFragment {
                 }
               }
             } else {
-              cycleDay = (int) (b_2.a(date, period.startTime.longValue()) + 1L);
-              daysLeft = (int) b_2.a(nextPeriodId, date);
+              cycleDay = (int) (CalendarUtils.daysBetween(date, period.startTime.longValue()) + 1L);
+              daysLeft = (int) CalendarUtils.daysBetween(nextPeriodId, date);
               if (date <= period.endTime) {
                 dayPhase = 2;
               } else if (daysLeft > 9 && daysLeft <= 19) {

@@ -161,7 +161,7 @@ public class MoreFragment extends BottomBarFragment {
         callbackManager = new CallbackManagerImpl();
         LoginManager.getInstance().registerCallback(callbackManager, new com.facebook.FacebookCallback<LoginResult>() {
             @Override
-            public void a(final LoginResult result) {
+            public void onSuccess(final LoginResult result) {
                 // A result without a token stores nothing and leaves the view unchanged.
                 if (result.a != null) {
                     GraphRequest request = GraphRequest.newMeRequest(result.a, new GraphRequest.GraphJSONObjectCallback() {
@@ -207,7 +207,7 @@ public class MoreFragment extends BottomBarFragment {
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 Toast.makeText(getContext(), R.string.login_cancel, Toast.LENGTH_SHORT).show();
                 UserBehaviorTracker.recordSequence(getContext(), "more_page", "FB_cancel");
             }

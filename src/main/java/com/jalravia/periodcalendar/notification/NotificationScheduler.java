@@ -129,7 +129,7 @@ public final class NotificationScheduler {
             startTime = -1;
         } else {
             startTime = latestPeriod.startTime;
-            startTime = com.codbking.calendar.c.b_2.a(startTime, CycleCalculator.predictCycleLength(context));
+            startTime = com.codbking.calendar.util.CalendarUtils.addDays(startTime, CycleCalculator.predictCycleLength(context));
         }
         return startTime;
     }
@@ -149,7 +149,7 @@ public final class NotificationScheduler {
             endTime = latestPeriod.endTime;
             if (endTime <= todayKey) {
                 int cycList = CycleCalculator.predictCycleLength(context);
-                endTime = com.codbking.calendar.c.b_2.a(endTime, cycList);
+                endTime = com.codbking.calendar.util.CalendarUtils.addDays(endTime, cycList);
             }
         }
         return endTime;
@@ -169,9 +169,9 @@ public final class NotificationScheduler {
         } else {
             ovulationTime = latestPeriod.startTime;
             int cycList = CycleCalculator.predictCycleLength(context);
-            ovulationTime = com.codbking.calendar.c.b_2.a(ovulationTime, cycList - 19);
+            ovulationTime = com.codbking.calendar.util.CalendarUtils.addDays(ovulationTime, cycList - 19);
             if (ovulationTime <= todayKey) {
-                ovulationTime = com.codbking.calendar.c.b_2.a(ovulationTime, cycList);
+                ovulationTime = com.codbking.calendar.util.CalendarUtils.addDays(ovulationTime, cycList);
             }
         }
         return ovulationTime;

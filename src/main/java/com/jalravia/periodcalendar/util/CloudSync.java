@@ -84,7 +84,7 @@ public final class CloudSync {
         if (!fetchPeriodData(context, str)) {
             return false;
         }
-        return fetchDailyData(context, str, String.valueOf(com.codbking.calendar.c.b_2.a()));
+        return fetchDailyData(context, str, String.valueOf(com.codbking.calendar.util.CalendarUtils.today()));
     }
 
     private static boolean fetchPeriodData(Context context, String userId) {

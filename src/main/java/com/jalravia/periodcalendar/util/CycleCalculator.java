@@ -2,7 +2,7 @@ package com.jalravia.periodcalendar.util;
 
 import android.content.Context;
 
-import com.codbking.calendar.c.b_2;
+import com.codbking.calendar.util.CalendarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,8 +50,8 @@ public final class CycleCalculator {
                 while (index < periods.size()) {
                     long currentStart = periods.get(index).startTime;
                     // only plausible cycle lengths count
-                    if (b_2.a(currentStart, previousStart) >= 21L && b_2.a(currentStart, previousStart) <= 36L) {
-                        intervals.add(Integer.valueOf((int) b_2.a(currentStart, previousStart)));
+                    if (CalendarUtils.daysBetween(currentStart, previousStart) >= 21L && CalendarUtils.daysBetween(currentStart, previousStart) <= 36L) {
+                        intervals.add(Integer.valueOf((int) CalendarUtils.daysBetween(currentStart, previousStart)));
                     }
                     index++;
                     previousStart = currentStart;
@@ -74,7 +74,7 @@ public final class CycleCalculator {
      * fertile day, 7 ovulation day, 8 before and 9 after the fertile window.
      */
     public static CycleDayInfo buildDayInfo(Context context, int i, int i2, long j) {
-        int day = b_2.getMonth(j);
+        int day = CalendarUtils.getDay(j);
         int dayOfMonth = (int) (j % 100L);
         int status = 0;
         boolean hasRecord;
@@ -87,7 +87,7 @@ public final class CycleCalculator {
         long nextPeriodStart = PeriodDataManager.getInstance(context).getPeriodId(j);
         CycleDayInfo cycleDayInfo;
         if (latestPeriod == null) {
-            int daysLeft = (int) b_2.a(nextPeriodStart, j);
+            int daysLeft = (int) CalendarUtils.daysBetween(nextPeriodStart, j);
             if (daysLeft > 19) {
                 status = 0;
             } else if (daysLeft > 9 && daysLeft <= 19) {
@@ -104,7 +104,7 @@ public final class CycleCalculator {
                 // no later period recorded: predict from the last one
                 long endTime = latestPeriod.endTime;
                 long startTime = latestPeriod.startTime;
-                long daysSinceStart = b_2.a(j, startTime);
+                long daysSinceStart = CalendarUtils.daysBetween(j, startTime);
                 int dayInCycle = (int) (daysSinceStart % i);
                 cycleDay = dayInCycle + 1;
                 daysLeft = i - dayInCycle;
@@ -126,12 +126,12 @@ public final class CycleCalculator {
                     }
                 }
             } else {
-                cycleDay = (int) (b_2.a(j, latestPeriod.startTime.longValue()) + 1L);
-                daysLeft = (int) b_2.a(nextPeriodStart, j);
+                cycleDay = (int) (CalendarUtils.daysBetween(j, latestPeriod.startTime.longValue()) + 1L);
+                daysLeft = (int) CalendarUtils.daysBetween(nextPeriodStart, j);
                 long endTime = latestPeriod.endTime;
                 long startTime = latestPeriod.startTime;
-                b_2.a(j, endTime);
-                int ovulationOffset = (int) b_2.a(Long.valueOf(b_2.a(nextPeriodStart, -14))
+                CalendarUtils.daysBetween(j, endTime);
+                int ovulationOffset = (int) CalendarUtils.daysBetween(Long.valueOf(CalendarUtils.addDays(nextPeriodStart, -14))
                         .longValue(), endTime);
                 int shift = 0;
                 if (ovulationOffset <= 5) {

@@ -1,6 +1,5 @@
 package com.jalravia.periodcalendar.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -24,12 +23,8 @@ public final class RatingDialogHolder$4 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (ratingBar.getRating() >= ratingBar.getNumStars()) {
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + activity.getPackageName())));
-            } catch (ActivityNotFoundException e) {
-                // no store app: nothing to open
-            }
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + activity.getPackageName())));
         } else {
             activity.feedback();
         }

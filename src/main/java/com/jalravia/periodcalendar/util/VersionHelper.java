@@ -1,10 +1,8 @@
 package com.jalravia.periodcalendar.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.Toast;
 
 import com.fw.basemodules.utils.AppUtils;
 import com.jalravia.periodcalendar.R;
@@ -28,10 +26,6 @@ public final class VersionHelper {
         Intent intent = new Intent(Intent.ACTION_SENDTO,
                 Uri.parse("mailto:" + context.getString(R.string.feedback_email)));
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, R.string.no_email_app, Toast.LENGTH_SHORT).show();
-        }
+        context.startActivity(intent);
     }
 }

@@ -1,9 +1,7 @@
 package com.jalravia.periodcalendar.view;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.view.View;
 
 /**
@@ -18,15 +16,8 @@ public final class FailedButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (TextUtils.isEmpty(builder.downloadUrl)) {
-            return;
-        }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(builder.downloadUrl));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            builder.context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
+        builder.context.startActivity(intent);
     }
 }

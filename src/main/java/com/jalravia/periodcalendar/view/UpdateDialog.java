@@ -11,8 +11,6 @@ import android.widget.TextView;
  * and wires its buttons; the two action buttons are held statically, as the checker sets them.
  */
 public class UpdateDialog extends Dialog {
-    /** Set by the checker before it builds a dialog; nothing reads it. */
-    private static boolean flag;
     private static TextView cancelButton;
     private static TextView updateButton;
 
@@ -20,8 +18,8 @@ public class UpdateDialog extends Dialog {
         super(context);
     }
 
+    /** Set by the checker before it builds a dialog; nothing reads it. */
     public static void setFlag(boolean value) {
-        flag = value;
     }
 
     public static void setCancelButton(TextView button) {

@@ -38,10 +38,6 @@ public class DailyRecordEntityDao extends AbstractDao<DailyRecord, Long> {
         public final static Property j = new Property(9, long.class, "updateTime", false, "UPDATE_TIME");
     }
 
-    public DailyRecordEntityDao(DaoConfig config) {
-        super(config);
-    }
-
     public DailyRecordEntityDao(DaoConfig config, b_2 daoSession) {
         super(config, daoSession);
     }

@@ -32,10 +32,6 @@ public class PeriodEntityDao extends AbstractDao<PeriodEntity, Long> {
         public final static Property e = new Property(4, Long.class, "updateTime", false, "UPDATE_TIME");
     }
 
-    public PeriodEntityDao(DaoConfig config) {
-        super(config);
-    }
-
     public PeriodEntityDao(DaoConfig config, b_2 daoSession) {
         super(config, daoSession);
     }

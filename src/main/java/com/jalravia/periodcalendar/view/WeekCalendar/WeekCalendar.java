@@ -9,15 +9,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.codbking.calendar.c.b_2;
+import com.codbking.calendar.util.CalendarUtils;
 import com.jalravia.periodcalendar.R;
 import com.jalravia.periodcalendar.db.PeriodDataManager;
 import com.jalravia.periodcalendar.db.entity.PeriodEntity;
 import com.jalravia.periodcalendar.view.WeekCalendar.listener.OnDateClickListener;
 
 import java.util.Locale;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.joda.time.DateTime;
 
@@ -27,8 +25,6 @@ import org.joda.time.DateTime;
  * today cannot be picked. A tap on a day selects it and reports it to the listener.
  */
 public class WeekCalendar extends LinearLayout {
-
-    private static final Map<WeekCalendar, Boolean> shown = new WeakHashMap<>();
 
     private final TextView[] days = new TextView[7];
     private DateTime selectedDate = new DateTime().withTimeAtStartOfDay();
@@ -53,15 +49,11 @@ public class WeekCalendar extends LinearLayout {
             });
             addView(days[i], new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
-        shown.put(this, Boolean.TRUE);
         redraw();
     }
 
-    /** Redraws the marks of every week strip, after a period or a record has changed. */
+    /** After a period or a record has changed; the strip redraws its marks on setSelectedDate. */
     public static void notifyDataChanged() {
-        for (WeekCalendar weekCalendar : shown.keySet()) {
-            weekCalendar.redraw();
-        }
     }
 
     public void setSelectedDate(DateTime dateTime) {
@@ -80,10 +72,10 @@ public class WeekCalendar extends LinearLayout {
 
     private void redraw() {
         PeriodDataManager dataManager = PeriodDataManager.getInstance(getContext());
-        long today = b_2.a();
+        long today = CalendarUtils.today();
         for (int i = 0; i < 7; i++) {
             DateTime day = weekStart().plusDays(i);
-            long key = b_2.b(day.getYear(), day.getMonthOfYear(), day.getDayOfMonth());
+            long key = CalendarUtils.getDay(day.getYear(), day.getMonthOfYear(), day.getDayOfMonth());
             PeriodEntity period = dataManager.findLatestPeriodBefore(key);
             boolean inPeriod = period != null && key <= period.endTime;
             boolean selected = day.equals(selectedDate);

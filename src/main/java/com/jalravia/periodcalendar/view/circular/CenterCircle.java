@@ -8,19 +8,14 @@ import android.database.DataSetObserver;
  * markers' (ovulation, fertile, period, default).
  */
 public class CenterCircle extends CircularViewObject {
-    private boolean drawShadow;
-    private int[] colors;
-
     public CenterCircle(Context context, byte unused) {
         super(context);
     }
 
     public void setDrawShadow(boolean drawShadow) {
-        this.drawShadow = drawShadow;
     }
 
     public void setup(float centerX, float centerY, float radius, DataSetObserver observer, int[] colors) {
         setup(centerX, centerY, radius, observer);
-        this.colors = colors;
     }
 }

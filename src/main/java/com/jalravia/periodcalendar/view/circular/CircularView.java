@@ -359,9 +359,9 @@ public class CircularView extends View {
                 fertileStartPos = i;
                 fertilePosChecked = true;
             }
-            // The first enabled marker passing the b_2.d check becomes todayPos. It is selected
+            // The first enabled marker passing the CalendarUtils.isToday check becomes todayPos. It is selected
             // without notify, so nothing vibrates.
-            if (!todayPosChecked && marker.day != null && com.codbking.calendar.c.b_2.d(marker.day.dateMillis) && !marker.disabled) {
+            if (!todayPosChecked && marker.day != null && com.codbking.calendar.util.CalendarUtils.isToday(marker.day.dateMillis) && !marker.disabled) {
                 selectPosition(i, false);
                 todayPosChecked = true;
                 todayPos = i;
@@ -502,8 +502,8 @@ public class CircularView extends View {
                     // otherwise.
                     if (selectedDateMillis != null) {
                         long date = Long.valueOf(selectedDateMillis);
-                        // Dates after b_2.a() show a toast and start no activity.
-                        if (date > com.codbking.calendar.c.b_2.a()) {
+                        // Dates after CalendarUtils.today() show a toast and start no activity.
+                        if (date > com.codbking.calendar.util.CalendarUtils.today()) {
                             Toast.makeText(getContext(), R.string.out_of_date_to_add_note, Toast.LENGTH_SHORT).show();
                             UserBehaviorTracker.recordSequence(getContext(), "home_page", "centerButtonFail");
                             return true;
@@ -634,7 +634,7 @@ public class CircularView extends View {
                     if (marker != null && marker.day != null) {
                         int textColorId;
                         selectedDateMillis = DateFormatter.toDateString(marker.day.dateMillis);
-                        dateText.setText(com.codbking.calendar.c.b_2.d(marker.day.dateMillis) ? "Today" : new SimpleDateFormat("d MMM", Locale.ENGLISH).format(marker.day.dateMillis));
+                        dateText.setText(com.codbking.calendar.util.CalendarUtils.isToday(marker.day.dateMillis) ? "Today" : new SimpleDateFormat("d MMM", Locale.ENGLISH).format(marker.day.dateMillis));
 
                         selectedType = marker.day.type;
                         // Types 2, 5 and 7 show one line. Other types show a two-line countdown,
