@@ -1,5 +1,6 @@
 package com.jalravia.periodcalendar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -43,6 +44,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -219,11 +221,12 @@ public class MainScreenTest {
     @Test
     public void updateCheckShowsTheDialogAtMostOnceADayAndInstalls() throws Exception {
         savePeriod(2, 4);
+        // the setting alone: the SDK stand-in fetches the apk that downloadUrl names
         File apk = File.createTempFile("update", ".apk");
+        Files.write(apk.toPath(), new byte[] {1, 2, 3});
         SharedPreferences base = app.getSharedPreferences("BASE", 0);
         base.edit().putString("UPDATE_INFO", "{versionCode: 99999, versionName: '2.0', apkSize: '5 MB',"
-                + " updateTime: '2024-01-02', description: 'Fixes', downloadUrl: 'http://127.0.0.1/a.apk'}")
-                .putString("NEW_VERSION_INSTALL_PATH", apk.getPath()).commit();
+                + " updateTime: '2024-01-02', description: 'Fixes', downloadUrl: '" + apk.toURI() + "'}").commit();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final UpdateDialog dialog = awaitUpdateDialog(null);
@@ -235,7 +238,9 @@ public class MainScreenTest {
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk.getPath(), install.getData().getPath());
+        File fetched = new File(install.getData().getPath());
+        assertEquals(app.getFilesDir(), fetched.getParentFile());
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(fetched.toPath()));
         assertFalse(dialog.isShowing());
 
         // checked again the same day: nothing shows

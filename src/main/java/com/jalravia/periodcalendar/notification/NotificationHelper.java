@@ -1,7 +1,6 @@
 package com.jalravia.periodcalendar.notification;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -24,12 +23,7 @@ public final class NotificationHelper {
      * with no title or text.
      */
     public static Boolean showNotification(Context context, int notifyId) {
-        // From Android 8 a notification is shown only on a channel.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("reminder",
-                    context.getString(R.string.reminder_channel), NotificationManager.IMPORTANCE_HIGH));
-        }
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "reminder");
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setSmallIcon(R.drawable.ic_notification_small);
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         mBuilder.setAutoCancel(true);
