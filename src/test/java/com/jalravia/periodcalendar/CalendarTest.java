@@ -361,4 +361,16 @@ public class CalendarTest {
         ((Switch) activity.findViewById(R.id.period_end_switcher)).setChecked(true);
         assertPeriod(periods(app).get(1), 20240120, 20240125);
     }
+
+    @Test
+    public void movingAlongTheWeekStripLeavesThePeriodAsItIs() {
+        DataAndCycleTest.savePeriod(app, 20240203, 20240207);
+        DailyRecordActivity activity = openRecord(20240207);
+        assertTrue(((Switch) activity.findViewById(R.id.period_end_switcher)).isChecked());
+        // Sunday 4 February starts the week: child 2 is the 6th
+        ((ViewGroup) activity.findViewById(R.id.weekCalendar)).getChildAt(2).performClick();
+        idle();
+        assertEquals(DateFormatter.format("20240206"), activity.getTitle().toString());
+        assertPeriod(periods(app).get(0), 20240203, 20240207);
+    }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -58,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -152,6 +154,32 @@ public class MainScreenTest {
         assertStarted(activity, GuideActivity.class);
         assertTrue(activity.isFinishing());
         assertTrue(PeriodDataManager.getInstance(app).getAllPeriods().isEmpty());
+    }
+
+    @Test
+    public void newUserBackFromTheDateStepShowsTheCycleLengthAsANumber() {
+        NewUserActivity activity = Robolectric.buildActivity(NewUserActivity.class).setup().get();
+        NumberPicker picker = activity.findViewById(R.id.number_picker);
+        activity.findViewById(R.id.btn_apply).performClick();
+        activity.findViewById(R.id.btn_apply).performClick();
+        activity.onBackPressed();
+        assertPicker(picker, 15, 90, 28);
+        assertEquals("28", pickerText(picker));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
+    public void newUserDateStepShowsTheWholeDate() {
+        NewUserActivity activity = Robolectric.buildActivity(NewUserActivity.class).setup().get();
+        NumberPicker picker = activity.findViewById(R.id.number_picker);
+        activity.findViewById(R.id.btn_apply).performClick();
+        activity.findViewById(R.id.btn_apply).performClick();
+        picker.setValue(93);
+        shadowOf(Looper.getMainLooper()).idle();
+        Paint paint = new Paint();
+        paint.setTextSize(picker.getTextSize());
+        assertTrue(paint.measureText(pickerText(picker))
+                <= picker.getWidth() - picker.getPaddingLeft() - picker.getPaddingRight());
     }
 
     @Test

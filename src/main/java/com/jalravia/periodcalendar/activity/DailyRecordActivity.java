@@ -191,6 +191,8 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
         currentPeriod = period;
         periodOfDate = PeriodDataManager.getInstance(this).findLatestPeriodBefore(selectedDate);
         previousPeriod = PeriodDataManager.getInstance(this).findPeriod(selectedDate.longValue());
+        mPeriodStartSwitch.setOnCheckedChangeListener(null);
+        mPeriodEndSwitch.setOnCheckedChangeListener(null);
 
         // With no period over this day, start can be offered. End is offered only when an earlier
         // period exists to be closed.
@@ -245,10 +247,6 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
         empty1.setVisibility(mPeriodStartItem.getVisibility());
         empty2.setVisibility(mPeriodEndItem.getVisibility());
 
-        // The setChecked calls above run while the listeners from the previous refresh are still
-        // attached.
-        mPeriodStartSwitch.setOnCheckedChangeListener(null);
-        mPeriodEndSwitch.setOnCheckedChangeListener(null);
         mPeriodStartSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 summaryChanged = true;

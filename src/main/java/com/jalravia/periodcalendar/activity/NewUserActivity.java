@@ -124,6 +124,7 @@ public class NewUserActivity extends BaseActivity {
      * including going back, so each step resets to its default value.
      */
     private void setupPicker() {
+        numberPicker.setFormatter(null);
         if (currentStep == 1) {
             // These ranges match the PeriodSetActivity dialog: 2..14 for period length and 15..90
             // for cycle length.
