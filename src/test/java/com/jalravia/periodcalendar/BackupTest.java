@@ -113,11 +113,15 @@ public class BackupTest {
         assertTrue(backup.length() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.last_backup_time).getVisibility());
 
-        // restore copies it back
-        data().session.a.deleteAll();
+        // restore copies it back over what changed since, and the app reads the restored rows
+        PeriodEntity period = data().getAllPeriods().get(0);
+        period.endTime = 20240110L;
+        data().session.a.update(period);
+        addDay(20240102L, "changed");
         activity.findViewById(R.id.restore_item).performClick();
         assertEquals(context.getString(R.string.success_restore_local), awaitToast());
-        assertEquals(20240101L, (long) data().getAllPeriods().get(0).startTime);
+        assertEquals(20240105L, (long) data().getAllPeriods().get(0).endTime);
+        assertEquals("cramps", data().findDailyRecord(20240102L).note);
 
         // with no backup file, restore says so
         assertTrue(backup.delete());
@@ -211,7 +215,7 @@ public class BackupTest {
     }
 
     @Test
-    public void returningUserWithNoCloudDataGoesToNewUserAndBackGoesToGuide() throws Exception {
+    public void returningUserWithNoCloudDataGoesToNewUserUntilItIsUploaded() throws Exception {
         OldUserActivity activity = Robolectric.buildActivity(OldUserActivity.class).setup().get();
         activity.findViewById(R.id.login_fb_button).performClick();
         signIn(activity);
@@ -222,6 +226,14 @@ public class BackupTest {
         again.onBackPressed();
         assertEquals(GuideActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+
+        // after an upload, signing in again restores from the server, not the cached first answer
+        uploadAs(USER, 4, 29, 20240301L, 20240305L);
+        OldUserActivity third = Robolectric.buildActivity(OldUserActivity.class).setup().get();
+        third.findViewById(R.id.login_fb_button).performClick();
+        signIn(third);
+        assertStarted(third, MainActivity.class);
+        assertEquals(20240301L, (long) data().getAllPeriods().get(0).startTime);
     }
 
     /** Clears the database and the settings, as on a new install. */

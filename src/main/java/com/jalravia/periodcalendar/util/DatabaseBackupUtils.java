@@ -3,6 +3,8 @@ package com.jalravia.periodcalendar.util;
 import android.content.Context;
 import android.os.Environment;
 
+import com.jalravia.periodcalendar.db.PeriodDataManager;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -34,6 +36,9 @@ public final class DatabaseBackupUtils {
                     destination.transferFrom(source, 0L, source.size());
                     source.close();
                     destination.close();
+                    // the session's cached entities would hide the restored rows
+                    PeriodDataManager.getInstance(context).session.a.detachAll();
+                    PeriodDataManager.getInstance(context).session.b.detachAll();
                     restored = true;
                 } catch (IOException e) {
                     e.printStackTrace();
