@@ -14,7 +14,6 @@ import com.jalravia.periodcalendar.base.BaseApplication;
 import com.jalravia.periodcalendar.db.PeriodDataManager;
 import com.jalravia.periodcalendar.service.SyncService;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -34,9 +33,7 @@ public class AppStartTest {
     public void setUp() throws Exception {
         app = (BaseApplication) RuntimeEnvironment.getApplication();
         // The sandbox keeps static singletons from earlier tests: open this test's database.
-        Field instance = PeriodDataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        MainScreenTest.resetStatic(PeriodDataManager.class, "instance");
     }
 
     @Test
@@ -74,10 +71,8 @@ public class AppStartTest {
     }
 
     /** Waits up to five seconds for count requests the SDK stand-in logged containing part. */
-    static void awaitLogs(String part, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && countLogs(part) < count; i++) {
-            Thread.sleep(50);
-        }
+    static void awaitLogs(String part, int count) throws Exception {
+        MainScreenTest.await(() -> countLogs(part) >= count);
         assertEquals(part, count, countLogs(part));
     }
 

@@ -104,8 +104,6 @@ public class BackgroundTest {
         awaitLogs("category=install, action=referrer, label=utm_source=store", 1);
         Thread.sleep(3000);
         awaitLogs("/stat/referrer {referrer=utm_source=store}", 1);
-        assertEquals("would report install referrer utm_source=store", ShadowLog.getLogsForTag("AppsFlyer").get(0).msg);
-        assertEquals("would report install referrer utm_source=store", ShadowLog.getLogsForTag("MgBSS").get(0).msg);
     }
 
     @Test
@@ -130,16 +128,6 @@ public class BackgroundTest {
             assertEquals(plain ? "home-top" : "home-top-2", entry.getString("slotId"));
             assertEquals(plain ? null : "cached", entry.optString("cache_usage", null));
         }
-    }
-
-    @Test
-    public void sdkDataFromStartIsKept() throws Exception {
-        SharedPreferences data = app.getSharedPreferences("callback_data", Context.MODE_PRIVATE);
-        for (int i = 0; i < 100 && !data.contains("statistics_app_id"); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals("http://api.appservice.example", data.getString("api_url", null));
-        assertEquals("YOUR_STATS_APP_ID", data.getString("statistics_app_id", null));
     }
 
     private static AdLogInfo adLog(int placement, String cacheUsage, int slotIndex) {

@@ -2,13 +2,11 @@ package com.jalravia.periodcalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -36,7 +34,6 @@ import com.jalravia.periodcalendar.util.PrefsHelper;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -146,8 +143,8 @@ public class BackupTest {
         PrefsHelper.putString2(context, "fb_user_email", USER);
         PrefsHelper.putInt2(context, "PERIOD_LENGTH", 6);
         PrefsHelper.putInt2(context, "CYCLE_LENGTH", 33);
-        addPeriod(20240101L, 20240106L);
-        addPeriod(20240203L, 20240208L);
+        DataAndCycleTest.savePeriod(context, 20240101L, 20240106L);
+        DataAndCycleTest.savePeriod(context, 20240203L, 20240208L);
         for (int day = 0; day < 60; day++) {
             addDay(CalendarUtils.addDays(20230101L, day), "day " + day);
         }
@@ -173,7 +170,7 @@ public class BackupTest {
     @Test
     public void cloudRestoreOfAnUnknownUserOrWithoutServerLeavesTheData() throws Exception {
         PrefsHelper.putInt2(context, "CYCLE_LENGTH", 30);
-        addPeriod(20240101L, 20240105L);
+        DataAndCycleTest.savePeriod(context, 20240101L, 20240105L);
         PrefsHelper.putString2(context, "fb_user_email", "nobody@example.com");
         assertFalse(CloudSync.syncAll(context));
 
@@ -192,7 +189,7 @@ public class BackupTest {
         activity.findViewById(R.id.btn_local_data).performClick();
         assertEquals(context.getString(R.string.local_db_not_exist), awaitToast());
 
-        addPeriod(20240101L, 20240105L);
+        DataAndCycleTest.savePeriod(context, 20240101L, 20240105L);
         SyncBackupActivity backup = Robolectric.buildActivity(SyncBackupActivity.class).setup().get();
         backup.findViewById(R.id.backup_item).performClick();
         awaitToast();
@@ -238,19 +235,13 @@ public class BackupTest {
 
     /** Clears the database and the settings, as on a new install. */
     private void freshInstall() throws Exception {
-        Field instance = PeriodDataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        MainScreenTest.resetStatic(PeriodDataManager.class, "instance");
         context.deleteDatabase("my_period.db");
         PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
     }
 
     private PeriodDataManager data() {
         return PeriodDataManager.getInstance(context);
-    }
-
-    private void addPeriod(long start, long end) {
-        data().savePeriod(new PeriodEntity(null, start, end, "", 0L), true);
     }
 
     private void addDay(long date, String note) {
@@ -275,25 +266,16 @@ public class BackupTest {
     }
 
     /** Runs the main looper until a toast shows (the jobs run on worker threads), and returns it. */
-    private String awaitToast() throws InterruptedException {
-        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private String awaitToast() throws Exception {
+        MainScreenTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
         String text = ShadowToast.getTextOfLatestToast();
         ShadowToast.reset();
         return text;
     }
 
-    private void assertStarted(Activity activity, Class<?> next) throws InterruptedException {
-        Intent started = null;
-        for (int i = 0; i < 500 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(activity).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertNotNull(started);
-        assertEquals(next.getName(), started.getComponent().getClassName());
+    private void assertStarted(Activity activity, Class<?> next) throws Exception {
+        MainScreenTest.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        MainScreenTest.assertStarted(activity, next);
         assertTrue(activity.isFinishing());
     }
 }

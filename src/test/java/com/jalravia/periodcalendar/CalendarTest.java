@@ -71,7 +71,7 @@ public class CalendarTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        DataAndCycleTest.resetDataManager();
+        MainScreenTest.resetStatic(PeriodDataManager.class, "instance");
         EventBus.getDefault().register(subscriber);
     }
 

@@ -1,5 +1,6 @@
 package com.jalravia.periodcalendar;
 
+import static com.jalravia.periodcalendar.MainScreenTest.resetStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import com.jalravia.periodcalendar.db.entity.DailyRecord;
 import com.jalravia.periodcalendar.db.entity.PeriodEntity;
 import com.jalravia.periodcalendar.util.CycleCalculator;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,14 +29,7 @@ public class DataAndCycleTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        resetDataManager();
-    }
-
-    /** The sandbox keeps the singleton of earlier tests: open this test's database. */
-    static void resetDataManager() throws Exception {
-        Field instance = PeriodDataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        resetStatic(PeriodDataManager.class, "instance");
     }
 
     static void savePeriod(Context context, long start, long end) {
@@ -52,7 +45,7 @@ public class DataAndCycleTest {
         savePeriod(app, 20240301, 20240303);
         PeriodDataManager.getInstance(app).session.b.insertOrReplace(
                 new DailyRecord(20240110L, 0, 2, "[0,3]", 1, 1, 1, 4, "note", 123L));
-        resetDataManager(); // read back from the file, not from the session's cache
+        resetStatic(PeriodDataManager.class, "instance"); // read back from the file, not from the session's cache
         PeriodDataManager data = PeriodDataManager.getInstance(app);
 
         List<PeriodEntity> all = data.getAllPeriods();

@@ -319,8 +319,7 @@ public class MainScreenTest {
 
     /** Stores a period that started days ago and lasts length days. */
     static void savePeriod(int days, int length) {
-        PeriodDataManager.getInstance(RuntimeEnvironment.getApplication()).savePeriod(
-                new PeriodEntity(null, daysAgo(days), daysAgo(days - length + 1), "", 0L), true);
+        DataAndCycleTest.savePeriod(RuntimeEnvironment.getApplication(), daysAgo(days), daysAgo(days - length + 1));
     }
 
     static long daysAgo(int days) {

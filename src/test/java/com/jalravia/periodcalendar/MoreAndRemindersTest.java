@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,7 +30,6 @@ import com.jalravia.periodcalendar.activity.SettingsActivity;
 import com.jalravia.periodcalendar.activity.SyncBackupActivity;
 import com.jalravia.periodcalendar.base.BaseApplication;
 import com.jalravia.periodcalendar.db.PeriodDataManager;
-import com.jalravia.periodcalendar.db.entity.PeriodEntity;
 import com.jalravia.periodcalendar.fragment.MoreFragment;
 import com.jalravia.periodcalendar.model.ReservedFlag;
 import com.jalravia.periodcalendar.notification.NotificationBroadcastReceiver;
@@ -41,7 +39,6 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import de.greenrobot.event.EventBus;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,9 +73,7 @@ public class MoreAndRemindersTest {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         // The sandbox keeps static singletons from earlier tests: open this test's database.
-        Field instance = PeriodDataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        MainScreenTest.resetStatic(PeriodDataManager.class, "instance");
     }
 
     @After
@@ -216,8 +211,7 @@ public class MoreAndRemindersTest {
 
     @Test
     public void leavingRemindersSetsAlarmsOnPredictedDays() throws Exception {
-        long start = daysAgo(10);
-        PeriodDataManager.getInstance(app).savePeriod(new PeriodEntity(null, start, daysAgo(6), "", 0L), true);
+        MainScreenTest.savePeriod(10, 5);
         prefs.edit().putString("NOTIFY_PERIOD_START", "0815").putString("NOTIFY_PERIOD_OVULATION", "").commit();
         ActivityController<ReminderActivity> reminders = Robolectric.buildActivity(ReminderActivity.class).setup();
         reminders.pause().stop().destroy();
@@ -232,7 +226,7 @@ public class MoreAndRemindersTest {
 
     @Test
     public void alarmPostsReminderNotificationThatOpensMainScreen() throws Exception {
-        PeriodDataManager.getInstance(app).savePeriod(new PeriodEntity(null, daysAgo(10), daysAgo(6), "", 0L), true);
+        MainScreenTest.savePeriod(10, 5);
         // the app's start sets the three daily alarms when a period is recorded
         ((BaseApplication) app).onCreate();
         Map<Integer, Long> alarms = awaitAlarms(3);
@@ -276,7 +270,7 @@ public class MoreAndRemindersTest {
     }
 
     /** A click through the bindings' debouncing listener, which opens again once the looper runs. */
-    private static void click(View view) {
+    static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -302,16 +296,16 @@ public class MoreAndRemindersTest {
     }
 
     /** Waits up to five seconds (the rescheduling runs off the main thread) for count alarms. */
-    private Map<Integer, Long> awaitAlarms(int count) throws InterruptedException {
+    private Map<Integer, Long> awaitAlarms(int count) throws Exception {
         Map<Integer, Long> alarms = new HashMap<>();
-        for (int i = 0; i < 50 && alarms.size() < count; i++) {
-            Thread.sleep(100);
+        MainScreenTest.await(() -> {
             alarms.clear();
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager().getScheduledAlarms()) {
                 assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
                 alarms.put(shadowOf(alarm.operation).getRequestCode(), alarm.getTriggerAtMs());
             }
-        }
+            return alarms.size() >= count;
+        });
         return alarms;
     }
 
@@ -324,12 +318,5 @@ public class MoreAndRemindersTest {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
-    }
-
-    private static long daysAgo(int days) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_YEAR, -days);
-        return calendar.get(Calendar.YEAR) * 10000L + (calendar.get(Calendar.MONTH) + 1) * 100L
-                + calendar.get(Calendar.DAY_OF_MONTH);
     }
 }

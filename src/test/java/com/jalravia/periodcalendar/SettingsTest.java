@@ -1,5 +1,6 @@
 package com.jalravia.periodcalendar;
 
+import static com.jalravia.periodcalendar.MoreAndRemindersTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -193,12 +194,6 @@ public class SettingsTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    /** A click through the bindings' debouncing listener, which opens again once the looper runs. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Dialog dialog, int id) {
