@@ -9,7 +9,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the Facebook SDK's GraphRequest: only the "me" request, answered from the account
- * FacebookSdk names (the fields the "fields" parameter asks for) instead of the network.
+ * FacebookSdk names (the fields the "fields" parameter asks for) instead of the network; with no
+ * account set the request fails and its callback gets null.
  */
 public final class GraphRequest {
     public interface GraphJSONObjectCallback {
@@ -44,7 +45,8 @@ public final class GraphRequest {
         JSONObject answer = new JSONObject();
         try {
             if (account == null) {
-                return answer.put("error", "no Facebook account is set");
+                // the request fails: the callback gets no object
+                return null;
             }
             String fields = d.getString("fields", "id,name");
             for (String field : fields.split(",")) {

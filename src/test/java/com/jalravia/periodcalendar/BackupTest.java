@@ -127,9 +127,18 @@ public class BackupTest {
     }
 
     @Test
-    public void signInWithNoAccountSetReportsAnError() throws Exception {
-        System.clearProperty("facebook.user.id");
+    public void signInWithNoAccountSetOrAFailedProfileRequestReportsAnError() throws Exception {
         SyncBackupActivity activity = Robolectric.buildActivity(SyncBackupActivity.class).setup().get();
+        activity.findViewById(R.id.login_fb_button).performClick();
+        signIn(activity, true);
+        assertEquals(context.getString(R.string.facebook_error), awaitToast());
+        OldUserActivity returning = Robolectric.buildActivity(OldUserActivity.class).setup().get();
+        returning.findViewById(R.id.login_fb_button).performClick();
+        System.setProperty("facebook.user.id", "1001");
+        signIn(returning, true);
+        assertStarted(returning, NewUserActivity.class);
+        assertEquals(context.getString(R.string.error_restore_from_cloud), awaitToast());
+
         activity.findViewById(R.id.login_fb_button).performClick();
         signIn(activity);
         assertEquals(context.getString(R.string.facebook_error), awaitToast());
@@ -139,7 +148,7 @@ public class BackupTest {
 
     @Test
     public void cloudRestoreBringsBackAnotherInstallsData() throws Exception {
-        // install one: two uploads, the second only with the records changed since the first
+        // install one: two good uploads, the second only with the records changed since the first
         PrefsHelper.putString2(context, "fb_user_email", USER);
         PrefsHelper.putInt2(context, "PERIOD_LENGTH", 6);
         PrefsHelper.putInt2(context, "CYCLE_LENGTH", 33);
@@ -151,6 +160,11 @@ public class BackupTest {
         assertTrue(CloudSync.uploadData(context));
         Thread.sleep(5);
         addDay(20230101L, "changed");
+        // a failed upload leaves the changed record to the next one
+        String url = System.getProperty("backup.server.url");
+        System.setProperty("backup.server.url", "http://127.0.0.1:1/");
+        assertFalse(CloudSync.uploadData(context));
+        System.setProperty("backup.server.url", url);
         assertTrue(CloudSync.uploadData(context));
 
         freshInstall();
@@ -259,9 +273,17 @@ public class BackupTest {
 
     /** The Facebook stand-in's sign-in screen answers the login the activity started. */
     private void signIn(Activity activity) {
+        signIn(activity, false);
+    }
+
+    /** With profileFails, the account is gone after sign-in, so the profile request fails. */
+    private void signIn(Activity activity, boolean profileFails) {
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).getNextStartedActivity();
         FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, login.intent).create().get();
+        if (profileFails) {
+            System.clearProperty("facebook.user.id");
+        }
         shadowOf(activity).receiveResult(login.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
     }
 

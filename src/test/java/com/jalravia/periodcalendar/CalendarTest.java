@@ -287,6 +287,8 @@ public class CalendarTest {
         tap(activity, R.id.emotion_recycle, 0);
         assertEquals(0, PeriodDataManager.getInstance(app).findDailyRecord(20240111L).emotion);
         assertEquals("", PeriodDataManager.getInstance(app).findDailyRecord(20240111L).symptoms);
+        tap(activity, R.id.symptoms_recycle, 1);
+        assertEquals("[1]", PeriodDataManager.getInstance(app).findDailyRecord(20240111L).symptoms);
 
         week.getChildAt(3).performClick();
         idle();

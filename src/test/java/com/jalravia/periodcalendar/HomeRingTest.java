@@ -91,6 +91,14 @@ public class HomeRingTest {
         assertMarkerColour(bitmap, 20, R.color.calendar_item_bg_selected);
         // the empty slots show nothing
         assertEquals(0, pixel(bitmap, 28));
+
+        // a new view of the page shows the ring again
+        main.getSupportFragmentManager().beginTransaction().detach(home).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        CircularView newRing = home.circularView;
+        await(() -> newRing.getAdapter() != null && newRing.getAdapter().getCount() == 30);
     }
 
     @Test

@@ -59,6 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The More page, period settings, reminders and their notifications (issue 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -122,10 +123,21 @@ public class MoreAndRemindersTest {
         TextView userName = (TextView) more.findViewById(R.id.user_name);
         assertEquals(View.VISIBLE, loginLayout.getVisibility());
 
+        // the account is gone when the profile is asked for: the request fails and says so
         click(more.findViewById(R.id.login_item));
         ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(FacebookActivity.class.getName(), signIn.intent.getComponent().getClassName());
         FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, signIn.intent).setup().get();
+        System.clearProperty("facebook.user.id");
+        shadowOf(main).receiveResult(signIn.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.facebook_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.getBoolean("logged_in", false));
+        System.setProperty("facebook.user.id", "1001");
+
+        click(more.findViewById(R.id.login_item));
+        signIn = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        facebook = Robolectric.buildActivity(FacebookActivity.class, signIn.intent).setup().get();
         shadowOf(main).receiveResult(signIn.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -232,15 +244,18 @@ public class MoreAndRemindersTest {
         Map<Integer, Long> alarms = awaitAlarms(3);
         assertEquals(new HashSet<>(Arrays.asList(201, 202, 203)), alarms.keySet());
         assertEquals(at(27, 10, 0), (long) alarms.get(203));
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager().getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getRequestCode() == 201) {
-                alarm.operation.send();
+        for (int code : new int[]{201, 203}) {
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager().getScheduledAlarms()) {
+                if (shadowOf(alarm.operation).getRequestCode() == code) {
+                    alarm.operation.send();
+                }
             }
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
 
+        // the ovulation reminder shown after it leaves the start reminder's tap and dismissal as they were
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(manager).size());
+        assertEquals(2, shadowOf(manager).size());
         Notification notification = shadowOf(manager).getNotification(NotificationScheduler.NOTIFY_PERIOD_START);
         assertEquals("Period start", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your period should start today", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -251,6 +266,9 @@ public class MoreAndRemindersTest {
         Intent delete = shadowOf(notification.deleteIntent).getSavedIntent();
         assertEquals(NotificationBroadcastReceiver.class.getName(), delete.getComponent().getClassName());
         assertEquals("notification_cancelled", delete.getAction());
+        assertFalse(shadowOf(notification.deleteIntent).isCanceled());
+        Notification ovulation = shadowOf(manager).getNotification(NotificationScheduler.NOTIFY_PERIOD_OVULATION);
+        assertEquals("period_notify_ovulation", shadowOf(ovulation.contentIntent).getSavedIntent().getStringExtra("period_notify_type"));
     }
 
     private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {

@@ -68,7 +68,7 @@ public class AboutUsActivity extends BaseActivity {
                 @Override
                 public void onClick(View widget) {
                     try {
-                        final String url = "http://www.app.example/privacy.html";
+                        final String url = "http://www.app.example/terms.html";
                         // Without a browser, startActivity throws ActivityNotFoundException, which
                         // is ignored.
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

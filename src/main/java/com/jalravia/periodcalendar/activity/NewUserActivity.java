@@ -260,6 +260,7 @@ public class NewUserActivity extends BaseActivity {
         if (currentStep == 0) {
             startActivity(new Intent(this, GuideActivity.class));
             finish();
+            return;
         }
 
         showStep();

@@ -77,6 +77,12 @@ public class OldUserActivity extends BaseActivity {
                                     String facebookUserName;
                                     String facebookUserEmail;
 
+                                    // A failed request hands over no object: code 3, as for a
+                                    // missing field.
+                                    if (object == null) {
+                                        messageHandler.sendEmptyMessage(3);
+                                        return;
+                                    }
                                     try {
                                         facebookUserId = object.getString("id");
                                         facebookUserName = object.getString("name");
@@ -214,7 +220,7 @@ public class OldUserActivity extends BaseActivity {
     @OnClick(R.id.login_fb_button)
     public void onFacebookBtnClick() {
         // Require fb permissions.
-        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile, email"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
         UserBehaviorTracker.trackLoginClick(this, "facebook_login");
         UserBehaviorTracker.recordSequence(this, "old_page", "FB_login");
     }

@@ -64,6 +64,7 @@ public class SyncBackupActivity extends BaseActivity {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    Toast.makeText(SyncBackupActivity.this, R.string.facebook_error, Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
                     progressDialog = ProgressDialog.show(SyncBackupActivity.this, null, getString(R.string.uploading), true, false);
@@ -134,7 +135,7 @@ public class SyncBackupActivity extends BaseActivity {
 
     @OnClick(R.id.login_fb_button)
     public void fbLogin() {
-        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile, email"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
         UserBehaviorTracker.recordSequence(this, "BR_page", "FB_login");
     }
 
@@ -157,6 +158,11 @@ public class SyncBackupActivity extends BaseActivity {
                     GraphRequest request = GraphRequest.newMeRequest(loginResult.a, new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public final void a(JSONObject object) {
+                            // A failed request hands over no object.
+                            if (object == null) {
+                                handler.sendEmptyMessage(1);
+                                return;
+                            }
                             try {
                                 String userId = object.getString("id");
                                 String userName = object.getString("name");

@@ -412,8 +412,8 @@ public class HomeFragment extends ContextFragment {
     protected final void onPostExecute(Object result) {
       // A null result is ignored by setDays, so the adapter keeps its previous days.
       List<CycleCalculator.CycleDayInfo> days = (List<CycleCalculator.CycleDayInfo>) result;
-      // The adapter is created once; later loads only replace its days.
-      if (dayAdapter == null) {
+      // An adapter is created for each new ring view; later loads only replace its days.
+      if (dayAdapter == null || circularView.getAdapter() != dayAdapter) {
         dayAdapter = new DayAdapter(days);
         circularView.setAdapter(dayAdapter);
         circularView.setOnCircularViewObjectClickListener(new CircularView.OnObjectClickListener() {

@@ -102,7 +102,7 @@ public class MoreFragment extends BottomBarFragment {
             UserBehaviorTracker.recordSequence(getContext(), "more_page", "FB_Logout");
         } else {
             LoginManager loginManager = LoginManager.getInstance();
-            List<String> permissions = Arrays.asList("public_profile, email");
+            List<String> permissions = Arrays.asList("public_profile", "email");
             FragmentWrapper fragmentWrapper = new FragmentWrapper(this);
             LoginManager.a(permissions);
             LoginClient.Request request = loginManager.b(permissions);
@@ -167,10 +167,16 @@ public class MoreFragment extends BottomBarFragment {
                     GraphRequest request = GraphRequest.newMeRequest(result.a, new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public void a(JSONObject object) {
+                            // A failed request hands over no object.
+                            if (object == null) {
+                                handler.sendEmptyMessage(1);
+                                Toast.makeText(getContext(), R.string.facebook_error, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             try {
                                 // getString throws JSONException when a field is absent, for
                                 // example when email was not granted. In that case nothing is
-                                // saved and the loading dialog is dismissed.
+                                // saved, the loading dialog is dismissed and the error shown.
                                 String userId = object.getString("id");
                                 String name = object.getString("name");
                                 String email = object.getString("email");
@@ -192,8 +198,10 @@ public class MoreFragment extends BottomBarFragment {
                                 t.start();
                             } catch (JSONException e) {
                                 handler.sendEmptyMessage(1);
+                                Toast.makeText(getContext(), R.string.facebook_error, Toast.LENGTH_SHORT).show();
                             } catch (NumberFormatException e) {
                                 handler.sendEmptyMessage(1);
+                                Toast.makeText(getContext(), R.string.facebook_error, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

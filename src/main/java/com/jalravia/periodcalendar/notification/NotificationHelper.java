@@ -50,11 +50,11 @@ public final class NotificationHelper {
                 resultIntent.putExtra("period_notify_type", "period_notify_ovulation");
                 break;
         }
-        // Request code 0 and a single target make this pending intent shared by all types.
-        // FLAG_UPDATE_CURRENT overwrites its extras with the latest ones.
+        // The type id as request code gives each type its own pending intent, so a newer reminder
+        // of another type keeps this one's extras. FLAG_UPDATE_CURRENT updates the same type's.
         PendingIntent notifyPendingIntent = PendingIntent.getActivity(
                 context,
-                0,
+                notifyId,
                 resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
@@ -65,8 +65,9 @@ public final class NotificationHelper {
         Intent deleteIntent = new Intent(context, NotificationBroadcastReceiver.class);
         deleteIntent.setAction("notification_cancelled");
         deleteIntent.putExtra("notification_id", notifyId);
-        // FLAG_CANCEL_CURRENT drops the previous delete intent before a new one is made.
-        PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // FLAG_CANCEL_CURRENT drops the previous delete intent of the same type, whose notification
+        // this one replaces, before a new one is made.
+        PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(context, notifyId, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         mBuilder.setDeleteIntent(pendingDeleteIntent);
 
         Notification notification = mBuilder.build();

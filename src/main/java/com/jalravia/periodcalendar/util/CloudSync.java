@@ -49,8 +49,9 @@ public final class CloudSync {
         PeriodDataManager periodDataManager = PeriodDataManager.getInstance(context);
         // Daily records are filtered against the previous upload mark read just above.
         List<DailyRecord> list = (List) periodDataManager.session.b.queryBuilder().where(DailyRecordEntityDao.Properties.j.gt(longValue)).build().list();
-        // The upload mark is moved forward before the request is sent, whatever its outcome.
-        PrefsHelper.putLong2(context, "LAST_UPLOAD_TIME", System.currentTimeMillis());
+        // The new upload mark is taken before the request is sent and stored only on success, so
+        // records changed meanwhile or left by a failed upload go with the next one.
+        long uploadTime = System.currentTimeMillis();
         String json3 = new Gson().toJsonTree(list).toString();
         ApiService apiService = ApiClient.getApiService();
         BackupPayload payload = new BackupPayload();
@@ -64,6 +65,7 @@ public final class CloudSync {
             if (syncResult == null || syncResult.code != 0) {
                 return false;
             }
+            PrefsHelper.putLong2(context, "LAST_UPLOAD_TIME", uploadTime);
             return true;
         } catch (IOException e) {
             e.printStackTrace();

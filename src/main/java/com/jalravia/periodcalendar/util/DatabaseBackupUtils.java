@@ -30,12 +30,9 @@ public final class DatabaseBackupUtils {
             File backupFile = new File(backupDir, "myperiodtrack.db");
             if (backupFile.exists() && backupFile.canRead()) {
                 File dbFile = context.getDatabasePath(dbName);
-                try {
-                    FileChannel source = new FileInputStream(backupFile).getChannel();
-                    FileChannel destination = new FileOutputStream(dbFile).getChannel();
+                try (FileChannel source = new FileInputStream(backupFile).getChannel();
+                     FileChannel destination = new FileOutputStream(dbFile).getChannel()) {
                     destination.transferFrom(source, 0L, source.size());
-                    source.close();
-                    destination.close();
                     // the session's cached entities would hide the restored rows
                     PeriodDataManager.getInstance(context).session.a.detachAll();
                     PeriodDataManager.getInstance(context).session.b.detachAll();
@@ -60,11 +57,10 @@ public final class DatabaseBackupUtils {
                 File dbFile = context.getDatabasePath(dbName);
                 File backupFile = new File(backupDir, "myperiodtrack.db");
                 if (dbFile.exists()) {
-                    FileChannel source = new FileInputStream(dbFile).getChannel();
-                    FileChannel destination = new FileOutputStream(backupFile).getChannel();
-                    destination.transferFrom(source, 0L, source.size());
-                    source.close();
-                    destination.close();
+                    try (FileChannel source = new FileInputStream(dbFile).getChannel();
+                         FileChannel destination = new FileOutputStream(backupFile).getChannel()) {
+                        destination.transferFrom(source, 0L, source.size());
+                    }
                     return true;
                 }
             }

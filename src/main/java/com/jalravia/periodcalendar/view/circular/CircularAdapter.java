@@ -16,14 +16,15 @@ public abstract class CircularAdapter {
 
     /**
      * Binds the position, then gives the marker the ring roles the binding set: padding slots are
-     * highlighted and disabled, the first day starts the count of cycle days, the last ends it.
+     * highlighted and disabled, the first day, when the period starts, starts the count of cycle
+     * days, and the last ends it.
      */
     public void bindMarker(int position, CircularMarker marker) {
         bindItem(position, marker);
         marker.highlighted = marker.isPlaceholder;
         marker.disabled = marker.visibility == View.GONE;
-        marker.fertileStart = marker.isFirst;
-        marker.periodStart = marker.isLast;
+        marker.periodStart = marker.isFirst;
+        marker.fertileStart = marker.isLast;
     }
 
     public void registerObserver(DataSetObserver adapterObserver) {

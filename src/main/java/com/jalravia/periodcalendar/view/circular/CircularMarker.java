@@ -9,8 +9,8 @@ import android.view.View;
 /**
  * One day on the ring: a dot in the colour of the day's phase, with a white centre when the day
  * has a daily record. The ring roles (set by CircularAdapter.bindMarker): highlighted and disabled
- * for the padding slots no day fills, fertileStart for the cycle's first day (cycle day 1) and
- * periodStart for its last day, after which the next period starts.
+ * for the padding slots no day fills, periodStart for the cycle's first day (cycle day 1), when
+ * its period starts, and fertileStart for its last day.
  */
 public class CircularMarker extends CircularViewObject {
     public boolean highlighted;

@@ -671,9 +671,9 @@ public class CircularView extends View {
                             statusTextOneLine.setVisibility(View.GONE);
                         }
 
-                        // Raw last position minus fertileStartPos, counted from 1: 20 and 10 give
+                        // Raw last position minus periodStartPos, counted from 1: 20 and 10 give
                         // 11.
-                        float cycleCount = lastSelectPos - fertileStartPos + 1;
+                        float cycleCount = lastSelectPos - periodStartPos + 1;
                         cycleDayText.setText(getResources().getString(R.string.cycle_days, String.valueOf((int) cycleCount)));
 
                         trackTitleText.setText(weekdayNames[marker.day.weekday]);
