@@ -46,12 +46,12 @@ public final class CloudSync {
         String json = new Gson().toJson(counts).toString();
         String json2 = new Gson().toJsonTree(PeriodDataManager.getInstance(context).getAllPeriods()).toString();
         Long longValue = PrefsHelper.getLong2(context, "LAST_UPLOAD_TIME");
+        // The new upload mark is taken before the records are read and stored only on success, so
+        // records changed meanwhile or left by a failed upload go with the next one.
+        long uploadTime = System.currentTimeMillis();
         PeriodDataManager periodDataManager = PeriodDataManager.getInstance(context);
         // Daily records are filtered against the previous upload mark read just above.
         List<DailyRecord> list = (List) periodDataManager.session.b.queryBuilder().where(DailyRecordEntityDao.Properties.j.gt(longValue)).build().list();
-        // The new upload mark is taken before the request is sent and stored only on success, so
-        // records changed meanwhile or left by a failed upload go with the next one.
-        long uploadTime = System.currentTimeMillis();
         String json3 = new Gson().toJsonTree(list).toString();
         ApiService apiService = ApiClient.getApiService();
         BackupPayload payload = new BackupPayload();
