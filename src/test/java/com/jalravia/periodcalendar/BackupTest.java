@@ -113,7 +113,7 @@ public class BackupTest {
         // restore copies it back over what changed since, and the app reads the restored rows
         PeriodEntity period = data().getAllPeriods().get(0);
         period.endTime = 20240110L;
-        data().session.a.update(period);
+        data().session.periodEntityDao.update(period);
         addDay(20240102L, "changed");
         activity.findViewById(R.id.restore_item).performClick();
         assertEquals(context.getString(R.string.success_restore_local), awaitToast());
@@ -176,7 +176,7 @@ public class BackupTest {
         List<PeriodEntity> periods = data().getAllPeriods();
         assertEquals(2, periods.size());
         assertEquals(20240208L, (long) periods.get(1).endTime);
-        assertEquals(60, data().session.b.count());
+        assertEquals(60, data().session.dailyRecordEntityDao.count());
         assertEquals("changed", data().findDailyRecord(20230101L).note);
         assertEquals("day 59", data().findDailyRecord(CalendarUtils.addDays(20230101L, 59)).note);
     }
@@ -207,7 +207,7 @@ public class BackupTest {
         SyncBackupActivity backup = Robolectric.buildActivity(SyncBackupActivity.class).setup().get();
         backup.findViewById(R.id.backup_item).performClick();
         awaitToast();
-        data().session.a.deleteAll();
+        data().session.periodEntityDao.deleteAll();
 
         activity.findViewById(R.id.btn_local_data).performClick();
         assertStarted(activity, MainActivity.class);
@@ -259,7 +259,7 @@ public class BackupTest {
     }
 
     private void addDay(long date, String note) {
-        data().session.b.insertOrReplace(new DailyRecord(date, 0, -1, "", 0, -1, 0, -1, note, System.currentTimeMillis()));
+        data().session.dailyRecordEntityDao.insertOrReplace(new DailyRecord(date, 0, -1, "", 0, -1, 0, -1, note, System.currentTimeMillis()));
     }
 
     /** Another install of the user uploads its settings and one period. */

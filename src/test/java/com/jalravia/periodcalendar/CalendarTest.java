@@ -143,7 +143,7 @@ public class CalendarTest {
     public void monthCalendarStylesEachDayAndTurnsMonths() {
         DataAndCycleTest.savePeriod(app, 20240101, 20240104);
         DataAndCycleTest.savePeriod(app, 20240201, 20240205);
-        PeriodDataManager.getInstance(app).session.b.insertOrReplace(
+        PeriodDataManager.getInstance(app).session.dailyRecordEntityDao.insertOrReplace(
                 new DailyRecord(20240110L, 0, 1, "", 0, -1, 0, -1, "", 1L));
         View page = openCalendarPage();
         Calendar now = Calendar.getInstance();
@@ -191,7 +191,7 @@ public class CalendarTest {
     public void selectedDayListShowsChanceAndNotes() {
         DataAndCycleTest.savePeriod(app, 20240101, 20240104);
         DataAndCycleTest.savePeriod(app, 20240201, 20240205);
-        PeriodDataManager.getInstance(app).session.b.insertOrReplace(
+        PeriodDataManager.getInstance(app).session.dailyRecordEntityDao.insertOrReplace(
                 new DailyRecord(20240110L, 0, 1, "[0,2]", 1, 0, 1, 3, "", 1L));
         View page = openCalendarPage();
         pickMonth(page, 2024, 0);

@@ -43,7 +43,7 @@ public class DataAndCycleTest {
         savePeriod(app, 20240301, 20240304);
         // a second period on the same start: the queries take one row instead of throwing
         savePeriod(app, 20240301, 20240303);
-        PeriodDataManager.getInstance(app).session.b.insertOrReplace(
+        PeriodDataManager.getInstance(app).session.dailyRecordEntityDao.insertOrReplace(
                 new DailyRecord(20240110L, 0, 2, "[0,3]", 1, 1, 1, 4, "note", 123L));
         resetStatic(PeriodDataManager.class, "instance"); // read back from the file, not from the session's cache
         PeriodDataManager data = PeriodDataManager.getInstance(app);
@@ -96,7 +96,7 @@ public class DataAndCycleTest {
     @Test
     public void dayStatusesAfterTheLastPeriodArePredicted() {
         savePeriod(app, 20240101, 20240104);
-        PeriodDataManager.getInstance(app).session.b.insertOrReplace(
+        PeriodDataManager.getInstance(app).session.dailyRecordEntityDao.insertOrReplace(
                 new DailyRecord(20240106L, 0, 1, "", 0, -1, 0, -1, "", 1L));
         // cycle 28, period 4: ovulation on cycle day 14, fertile from 9 to 18
         assertStatus(1, 20240101);

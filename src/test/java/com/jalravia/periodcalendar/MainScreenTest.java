@@ -213,7 +213,7 @@ public class MainScreenTest {
 
         Fragment calendar = main.getSupportFragmentManager().getFragments().get(1);
         assertEquals("[1, 2]", field(calendar, "items").toString());
-        PeriodDataManager.getInstance(app).session.b.insertOrReplace(
+        PeriodDataManager.getInstance(app).session.dailyRecordEntityDao.insertOrReplace(
                 new DailyRecord(daysAgo(0), 0, 0, "", 0, -1, 0, -1, "", 0L));
         EventBus.getDefault().post(new RecordChangedEvent());
         assertEquals("[1, 4]", field(calendar, "items").toString());

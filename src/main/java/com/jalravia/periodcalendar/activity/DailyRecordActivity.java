@@ -178,12 +178,12 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
             period = null;
         } else {
             // Query the period that covers the selected date
-            QueryBuilder queryBuilder = QueryBuilder.internalCreate(dataManager.session.a);
-            WhereCondition openPeriod = queryBuilder.and(PeriodEntityDao.Properties.b.le(date),
-                    PeriodEntityDao.Properties.c.eq(0));
-            WhereCondition closedPeriod = queryBuilder.and(PeriodEntityDao.Properties.b.le(date),
-                    new WhereCondition.PropertyCondition(PeriodEntityDao.Properties.c, "<>?", 0),
-                    new WhereCondition.PropertyCondition(PeriodEntityDao.Properties.c, ">=?", date));
+            QueryBuilder queryBuilder = QueryBuilder.internalCreate(dataManager.session.periodEntityDao);
+            WhereCondition openPeriod = queryBuilder.and(PeriodEntityDao.Properties.StartTime.le(date),
+                    PeriodEntityDao.Properties.EndTime.eq(0));
+            WhereCondition closedPeriod = queryBuilder.and(PeriodEntityDao.Properties.StartTime.le(date),
+                    new WhereCondition.PropertyCondition(PeriodEntityDao.Properties.EndTime, "<>?", 0),
+                    new WhereCondition.PropertyCondition(PeriodEntityDao.Properties.EndTime, ">=?", date));
             period = (PeriodEntity) queryBuilder.where(queryBuilder.or(openPeriod, closedPeriod)).limit(1).unique();
         }
         // currentPeriod is the period that contains the day. periodOfDate and previousPeriod are
@@ -368,14 +368,14 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
                 if (dailyRecord.intercourseType == 0 && dailyRecord.intercoursePosition ==-1 && dailyRecord.intercourseSpecial==0 &&dailyRecord.bleedType==-1 && dailyRecord.emotion==-1 && dailyRecord.symptoms.isEmpty() && dailyRecord.flag==0 && dailyRecord.note.isEmpty()){
                     PeriodDataManager dataManager = PeriodDataManager.getInstance(DailyRecordActivity.this);
                     if (dailyRecord.date != 0L) {
-                        dataManager.session.b.deleteByKey(dailyRecord.date);
+                        dataManager.session.dailyRecordEntityDao.deleteByKey(dailyRecord.date);
                     }
                 }else {
                     PeriodDataManager dataManager = PeriodDataManager.getInstance(DailyRecordActivity.this);
                     if (dailyRecord != null) {
                         // Every save stamps the edit time.
                         dailyRecord.updateTime = System.currentTimeMillis();
-                        dataManager.session.b.insertOrReplace(dailyRecord);
+                        dataManager.session.dailyRecordEntityDao.insertOrReplace(dailyRecord);
                     }
                 }
                 refreshWeekCalendar();
@@ -398,13 +398,13 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
                 if (dailyRecord.intercourseType == 0 && dailyRecord.intercoursePosition ==-1 && dailyRecord.intercourseSpecial==0 &&dailyRecord.bleedType==-1 && dailyRecord.emotion==-1 && dailyRecord.symptoms.isEmpty() && dailyRecord.flag==0 && dailyRecord.note.isEmpty()){
                     PeriodDataManager dataManager = PeriodDataManager.getInstance(DailyRecordActivity.this);
                     if (dailyRecord.date != 0L) {
-                        dataManager.session.b.deleteByKey(dailyRecord.date);
+                        dataManager.session.dailyRecordEntityDao.deleteByKey(dailyRecord.date);
                     }
                 }else {
                     PeriodDataManager dataManager = PeriodDataManager.getInstance(DailyRecordActivity.this);
                     if (dailyRecord != null) {
                         dailyRecord.updateTime = System.currentTimeMillis();
-                        dataManager.session.b.insertOrReplace(dailyRecord);
+                        dataManager.session.dailyRecordEntityDao.insertOrReplace(dailyRecord);
                     }
                 }
                 refreshWeekCalendar();
@@ -425,13 +425,13 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
                 if (dailyRecord.intercourseType == 0 && dailyRecord.intercoursePosition ==-1 && dailyRecord.intercourseSpecial==0 &&dailyRecord.bleedType==-1 && dailyRecord.emotion==-1 && dailyRecord.symptoms.isEmpty() && dailyRecord.flag==0 && dailyRecord.note.isEmpty()){
                     PeriodDataManager dataManager = PeriodDataManager.getInstance(DailyRecordActivity.this);
                     if (dailyRecord.date != 0L) {
-                        dataManager.session.b.deleteByKey(dailyRecord.date);
+                        dataManager.session.dailyRecordEntityDao.deleteByKey(dailyRecord.date);
                     }
                 }else {
                     PeriodDataManager dataManager = PeriodDataManager.getInstance(DailyRecordActivity.this);
                     if (dailyRecord != null) {
                         dailyRecord.updateTime = System.currentTimeMillis();
-                        dataManager.session.b.insertOrReplace(dailyRecord);
+                        dataManager.session.dailyRecordEntityDao.insertOrReplace(dailyRecord);
                     }
                 }
                 refreshWeekCalendar();
@@ -449,13 +449,13 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
                 if (dailyRecord.intercourseType == 0 && dailyRecord.intercoursePosition ==-1 && dailyRecord.intercourseSpecial==0 &&dailyRecord.bleedType==-1 && dailyRecord.emotion==-1 && dailyRecord.symptoms.isEmpty() && dailyRecord.flag==0 && dailyRecord.note.isEmpty()){
                     PeriodDataManager dataManager = PeriodDataManager.getInstance(DailyRecordActivity.this);
                     if (dailyRecord.date != 0L) {
-                        dataManager.session.b.deleteByKey(dailyRecord.date);
+                        dataManager.session.dailyRecordEntityDao.deleteByKey(dailyRecord.date);
                     }
                 }else {
                     PeriodDataManager dataManager = PeriodDataManager.getInstance(DailyRecordActivity.this);
                     if (dailyRecord != null) {
                         dailyRecord.updateTime = System.currentTimeMillis();
-                        dataManager.session.b.insertOrReplace(dailyRecord);
+                        dataManager.session.dailyRecordEntityDao.insertOrReplace(dailyRecord);
                     }
                 }
                 refreshWeekCalendar();
@@ -475,7 +475,7 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
         if (currentPeriod.startTime == 0) {
             PeriodDataManager dataManager = PeriodDataManager.getInstance(this);
             if (currentPeriod.id != 0L) {
-                dataManager.session.a.deleteByKey(currentPeriod.id);
+                dataManager.session.periodEntityDao.deleteByKey(currentPeriod.id);
             }
         } else {
             PeriodDataManager.getInstance(this).savePeriod(currentPeriod, true);

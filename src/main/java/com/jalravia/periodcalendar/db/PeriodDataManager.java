@@ -8,8 +8,8 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.gen.DailyRecordEntityDao;
 import org.greenrobot.greendao.gen.PeriodEntityDao;
-import org.greenrobot.greendao.gen.a_2;
-import org.greenrobot.greendao.gen.b_2;
+import org.greenrobot.greendao.gen.DaoMaster;
+import org.greenrobot.greendao.gen.DaoSession;
 
 import com.jalravia.periodcalendar.db.entity.DailyRecord;
 import com.jalravia.periodcalendar.db.entity.PeriodEntity;
@@ -18,15 +18,14 @@ public class PeriodDataManager {
     private static PeriodDataManager instance;
     private Context context;
     private PeriodDbHelper dbHelper;
-    private a_2 daoMaster;
-    public b_2 session;
+    private DaoMaster daoMaster;
+    public DaoSession session;
 
     private PeriodDataManager(Context context) {
         this.context = context;
         this.dbHelper = new PeriodDbHelper(context);
-        this.daoMaster = new a_2(this.dbHelper.getWritableDatabase());
-        a_2 master = this.daoMaster;
-        this.session = master.newSession(IdentityScopeType.Session);
+        this.daoMaster = new DaoMaster(this.dbHelper.getWritableDatabase());
+        this.session = this.daoMaster.newSession(IdentityScopeType.Session);
     }
 
     public static PeriodDataManager getInstance(Context context) {
@@ -40,38 +39,37 @@ public class PeriodDataManager {
         return instance;
     }
 
-    public final void savePeriod(PeriodEntity periodEntity, boolean z) {
+    public final void savePeriod(PeriodEntity periodEntity, boolean touchUpdateTime) {
         if (periodEntity != null) {
-            PeriodEntityDao periodEntityDao = this.session.a;
-            if (z) {
+            if (touchUpdateTime) {
                 periodEntity.updateTime = System.currentTimeMillis();
             }
-            periodEntityDao.insertOrReplace(periodEntity);
+            this.session.periodEntityDao.insertOrReplace(periodEntity);
         }
     }
 
     public final List<PeriodEntity> getAllPeriods() {
-        QueryBuilder<PeriodEntity> queryBuilder = QueryBuilder.internalCreate(this.session.a).orderAsc(PeriodEntityDao.Properties.b);
+        QueryBuilder<PeriodEntity> queryBuilder = QueryBuilder.internalCreate(this.session.periodEntityDao).orderAsc(PeriodEntityDao.Properties.StartTime);
         return queryBuilder.list();
     }
 
-    public final PeriodEntity findPeriod(long j) {
-        QueryBuilder<PeriodEntity> queryBuilder = QueryBuilder.internalCreate(this.session.a).where(PeriodEntityDao.Properties.b.gt(Long.valueOf(j)));
-        return (PeriodEntity) queryBuilder.orderAsc(PeriodEntityDao.Properties.b).limit(1).unique();
+    public final PeriodEntity findPeriod(long date) {
+        QueryBuilder<PeriodEntity> queryBuilder = QueryBuilder.internalCreate(this.session.periodEntityDao).where(PeriodEntityDao.Properties.StartTime.gt(date));
+        return queryBuilder.orderAsc(PeriodEntityDao.Properties.StartTime).limit(1).unique();
     }
 
-    public final long getPeriodId(long j) {
-        PeriodEntity findPeriod = findPeriod(j);
-        return findPeriod != null ? findPeriod.startTime.longValue() : -1L;
+    public final long getPeriodId(long date) {
+        PeriodEntity period = findPeriod(date);
+        return period != null ? period.startTime : -1L;
     }
 
-    public final PeriodEntity findLatestPeriodBefore(long j) {
-        QueryBuilder<PeriodEntity> queryBuilder = QueryBuilder.internalCreate(this.session.a).where(PeriodEntityDao.Properties.b.le(Long.valueOf(j)));
-        queryBuilder.orderDesc(PeriodEntityDao.Properties.b);
-        return (PeriodEntity) queryBuilder.limit(1).unique();
+    public final PeriodEntity findLatestPeriodBefore(long date) {
+        QueryBuilder<PeriodEntity> queryBuilder = QueryBuilder.internalCreate(this.session.periodEntityDao).where(PeriodEntityDao.Properties.StartTime.le(date));
+        queryBuilder.orderDesc(PeriodEntityDao.Properties.StartTime);
+        return queryBuilder.limit(1).unique();
     }
 
-    public final DailyRecord findDailyRecord(Long l) {
-        return (DailyRecord) QueryBuilder.internalCreate(this.session.b).where(DailyRecordEntityDao.Properties.a.eq(l)).unique();
+    public final DailyRecord findDailyRecord(Long date) {
+        return QueryBuilder.internalCreate(this.session.dailyRecordEntityDao).where(DailyRecordEntityDao.Properties.Date.eq(date)).unique();
     }
 }

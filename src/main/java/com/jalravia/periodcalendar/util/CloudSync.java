@@ -51,7 +51,7 @@ public final class CloudSync {
         long uploadTime = System.currentTimeMillis();
         PeriodDataManager periodDataManager = PeriodDataManager.getInstance(context);
         // Daily records are filtered against the previous upload mark read just above.
-        List<DailyRecord> list = (List) periodDataManager.session.b.queryBuilder().where(DailyRecordEntityDao.Properties.j.gt(longValue)).build().list();
+        List<DailyRecord> list = (List) periodDataManager.session.dailyRecordEntityDao.queryBuilder().where(DailyRecordEntityDao.Properties.UpdateTime.gt(longValue)).build().list();
         String json3 = new Gson().toJsonTree(list).toString();
         ApiService apiService = ApiClient.getApiService();
         BackupPayload payload = new BackupPayload();
@@ -191,7 +191,7 @@ public final class CloudSync {
             PeriodDataManager periodDataManager = PeriodDataManager.getInstance(context);
             // The batch write is skipped when every record was dropped or the array was empty.
             if (!arrayList.isEmpty()) {
-                periodDataManager.session.b.insertOrReplaceInTx(arrayList);
+                periodDataManager.session.dailyRecordEntityDao.insertOrReplaceInTx(arrayList);
             }
         } catch (JSONException e) {
             e.printStackTrace();

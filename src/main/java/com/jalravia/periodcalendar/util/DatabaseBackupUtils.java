@@ -34,8 +34,8 @@ public final class DatabaseBackupUtils {
                      FileChannel destination = new FileOutputStream(dbFile).getChannel()) {
                     destination.transferFrom(source, 0L, source.size());
                     // the session's cached entities would hide the restored rows
-                    PeriodDataManager.getInstance(context).session.a.detachAll();
-                    PeriodDataManager.getInstance(context).session.b.detachAll();
+                    PeriodDataManager.getInstance(context).session.periodEntityDao.detachAll();
+                    PeriodDataManager.getInstance(context).session.dailyRecordEntityDao.detachAll();
                     restored = true;
                 } catch (IOException e) {
                     e.printStackTrace();

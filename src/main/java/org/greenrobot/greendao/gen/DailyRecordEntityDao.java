@@ -20,25 +20,23 @@ public class DailyRecordEntityDao extends AbstractDao<DailyRecord, Long> {
     public static final String TABLENAME = "DAILY_RECORD_ENTITY";
 
     /**
-     * Properties of entity DailyRecord, in column order: a date, b flag, c bleedType, d symptoms,
-     * e intercourseType, f intercoursePosition, g intercourseSpecial, h emotion, i note,
-     * j updateTime.<br/>
+     * Properties of entity DailyRecord.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property a = new Property(0, Long.class, "date", true, "DATE");
-        public final static Property b = new Property(1, int.class, "flag", false, "FLAG");
-        public final static Property c = new Property(2, Integer.class, "bleedType", false, "BLEED_TYPE");
-        public final static Property d = new Property(3, String.class, "symptoms", false, "SYMPTOMS");
-        public final static Property e = new Property(4, int.class, "intercourseType", false, "INTERCOURSE_TYPE");
-        public final static Property f = new Property(5, int.class, "intercoursePosition", false, "INTERCOURSE_POSITION");
-        public final static Property g = new Property(6, int.class, "intercourseSpecial", false, "INTERCOURSE_SPECIAL");
-        public final static Property h = new Property(7, int.class, "emotion", false, "EMOTION");
-        public final static Property i = new Property(8, String.class, "note", false, "NOTE");
-        public final static Property j = new Property(9, long.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property Date = new Property(0, Long.class, "date", true, "DATE");
+        public final static Property Flag = new Property(1, int.class, "flag", false, "FLAG");
+        public final static Property BleedType = new Property(2, Integer.class, "bleedType", false, "BLEED_TYPE");
+        public final static Property Symptoms = new Property(3, String.class, "symptoms", false, "SYMPTOMS");
+        public final static Property IntercourseType = new Property(4, int.class, "intercourseType", false, "INTERCOURSE_TYPE");
+        public final static Property IntercoursePosition = new Property(5, int.class, "intercoursePosition", false, "INTERCOURSE_POSITION");
+        public final static Property IntercourseSpecial = new Property(6, int.class, "intercourseSpecial", false, "INTERCOURSE_SPECIAL");
+        public final static Property Emotion = new Property(7, int.class, "emotion", false, "EMOTION");
+        public final static Property Note = new Property(8, String.class, "note", false, "NOTE");
+        public final static Property UpdateTime = new Property(9, long.class, "updateTime", false, "UPDATE_TIME");
     }
 
-    public DailyRecordEntityDao(DaoConfig config, b_2 daoSession) {
+    public DailyRecordEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -20,19 +20,18 @@ public class PeriodEntityDao extends AbstractDao<PeriodEntity, Long> {
     public static final String TABLENAME = "PERIOD_ENTITY";
 
     /**
-     * Properties of entity PeriodEntity, in column order: a id, b startTime, c endTime, d note,
-     * e updateTime.<br/>
+     * Properties of entity PeriodEntity.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property a = new Property(0, Long.class, "id", true, "_id");
-        public final static Property b = new Property(1, Long.class, "startTime", false, "START_TIME");
-        public final static Property c = new Property(2, Long.class, "endTime", false, "END_TIME");
-        public final static Property d = new Property(3, String.class, "note", false, "NOTE");
-        public final static Property e = new Property(4, Long.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property StartTime = new Property(1, Long.class, "startTime", false, "START_TIME");
+        public final static Property EndTime = new Property(2, Long.class, "endTime", false, "END_TIME");
+        public final static Property Note = new Property(3, String.class, "note", false, "NOTE");
+        public final static Property UpdateTime = new Property(4, Long.class, "updateTime", false, "UPDATE_TIME");
     }
 
-    public PeriodEntityDao(DaoConfig config, b_2 daoSession) {
+    public PeriodEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -12,18 +12,17 @@ import com.jalravia.periodcalendar.db.entity.DailyRecord;
 import com.jalravia.periodcalendar.db.entity.PeriodEntity;
 
 /**
- * greenDAO's generated DaoSession, under the name its callers use: a is the PeriodEntityDao, b the
- * DailyRecordEntityDao.
+ * Holds the DAOs of one session.
  */
-public class b_2 extends AbstractDaoSession {
+public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig periodEntityDaoConfig;
     private final DaoConfig dailyRecordEntityDaoConfig;
 
-    public final PeriodEntityDao a;
-    public final DailyRecordEntityDao b;
+    public final PeriodEntityDao periodEntityDao;
+    public final DailyRecordEntityDao dailyRecordEntityDao;
 
-    public b_2(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
@@ -33,10 +32,10 @@ public class b_2 extends AbstractDaoSession {
         dailyRecordEntityDaoConfig = daoConfigMap.get(DailyRecordEntityDao.class).clone();
         dailyRecordEntityDaoConfig.initIdentityScope(type);
 
-        a = new PeriodEntityDao(periodEntityDaoConfig, this);
-        b = new DailyRecordEntityDao(dailyRecordEntityDaoConfig, this);
+        periodEntityDao = new PeriodEntityDao(periodEntityDaoConfig, this);
+        dailyRecordEntityDao = new DailyRecordEntityDao(dailyRecordEntityDaoConfig, this);
 
-        registerDao(PeriodEntity.class, a);
-        registerDao(DailyRecord.class, b);
+        registerDao(PeriodEntity.class, periodEntityDao);
+        registerDao(DailyRecord.class, dailyRecordEntityDao);
     }
 }
