@@ -1,6 +1,6 @@
 package com.jalravia.periodcalendar.base;
 
-import a.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import android.app.Application;
 import android.content.Context;
@@ -14,7 +14,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.FacebookSdk;
 import com.fw.basemodules.BaseModules;
 import com.fw.basemodules.ModuleConfig;
@@ -64,7 +64,7 @@ public class BaseApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		LanguageSettingsActivity.applyLocale(this);
-		c_2.a(this, new com.a.a.a_2());
+		Fabric.with(this, new com.crashlytics.android.Crashlytics());
 		// init CommonLibrary
 		ContextHolder contextHolder = new ContextHolder(this);
 		ModuleConfig builder = new ModuleConfig()
@@ -94,7 +94,7 @@ public class BaseApplication extends Application {
 
 		// facebook
 		FacebookSdk.sdkInitialize(getApplicationContext());
-		g.a(this);
+		AppEventsLogger.activateApp(this);
 
 		NotificationScheduler.scheduleAll(this);
 		instance = this;
