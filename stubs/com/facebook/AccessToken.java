@@ -5,7 +5,7 @@ public final class AccessToken {
     private static AccessToken current;
 
     /** The current token, null when signed out. */
-    public static AccessToken a() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 

@@ -1,7 +1,7 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook SDK's FacebookCallback: onSuccess(result), onCancel(), and b() on
+ * Stand-in for the Facebook SDK's FacebookCallback: onSuccess(result), onCancel(), and onError() on
  * error.
  */
 public interface FacebookCallback<RESULT> {
@@ -9,5 +9,5 @@ public interface FacebookCallback<RESULT> {
 
     void onCancel();
 
-    void b();
+    void onError();
 }

@@ -14,12 +14,12 @@ import org.json.JSONObject;
  */
 public final class GraphRequest {
     public interface GraphJSONObjectCallback {
-        void a(JSONObject object);
+        void onCompleted(JSONObject object);
     }
 
     private final GraphJSONObjectCallback callback;
     /** The request parameters. */
-    public Bundle d = new Bundle();
+    private Bundle parameters = new Bundle();
 
     private GraphRequest(GraphJSONObjectCallback callback) {
         this.callback = callback;
@@ -29,13 +29,17 @@ public final class GraphRequest {
         return new GraphRequest(callback);
     }
 
+    public void setParameters(Bundle parameters) {
+        this.parameters = parameters;
+    }
+
     /** Runs the request; the callback gets the answer on the main thread, as the SDK does. */
-    public void b() {
+    public void executeAsync() {
         final JSONObject answer = me();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(answer);
+                callback.onCompleted(answer);
             }
         });
     }
@@ -48,7 +52,7 @@ public final class GraphRequest {
                 // the request fails: the callback gets no object
                 return null;
             }
-            String fields = d.getString("fields", "id,name");
+            String fields = parameters.getString("fields", "id,name");
             for (String field : fields.split(",")) {
                 answer.putOpt(field.trim(), account.opt(field.trim()));
             }

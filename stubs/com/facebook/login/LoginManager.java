@@ -37,7 +37,7 @@ public final class LoginManager {
                     AccessToken.setCurrentAccessToken(token);
                     callback.onSuccess(new LoginResult(token));
                 } else if (data != null && data.hasExtra("error")) {
-                    callback.b();
+                    callback.onError();
                 } else {
                     callback.onCancel();
                 }
@@ -47,19 +47,19 @@ public final class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        a(permissions);
-        a(new b_2(activity), b(permissions));
+        validateReadPermissions(permissions);
+        startLogin(new StartActivityDelegate(activity), createLoginRequest(permissions));
     }
 
-    public static void a(Collection<String> permissions) {
+    public static void validateReadPermissions(Collection<String> permissions) {
     }
 
-    public LoginClient.Request b(Collection<String> permissions) {
+    public LoginClient.Request createLoginRequest(Collection<String> permissions) {
         return new LoginClient.Request();
     }
 
     /** Starts the sign-in screen for a result. */
-    public void a(b_2 starter, LoginClient.Request request) {
+    public void startLogin(StartActivityDelegate starter, LoginClient.Request request) {
         Intent intent = new Intent(starter.getActivity(), FacebookActivity.class);
         starter.startActivityForResult(intent, REQUEST_CODE);
     }
@@ -69,16 +69,16 @@ public final class LoginManager {
     }
 
     /** Starts the sign-in screen from an activity or from a fragment. */
-    public static final class b_2 {
+    public static final class StartActivityDelegate {
         private final Activity activity;
         private final FragmentWrapper fragment;
 
-        b_2(Activity activity) {
+        StartActivityDelegate(Activity activity) {
             this.activity = activity;
             this.fragment = null;
         }
 
-        public b_2(FragmentWrapper fragment) {
+        public StartActivityDelegate(FragmentWrapper fragment) {
             this.activity = null;
             this.fragment = fragment;
         }

@@ -4,9 +4,13 @@ import com.facebook.AccessToken;
 
 /** Stand-in for the Facebook SDK's LoginResult: the access token of a sign-in. */
 public final class LoginResult {
-    public final AccessToken a;
+    private final AccessToken accessToken;
 
     public LoginResult(AccessToken accessToken) {
-        this.a = accessToken;
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
     }
 }

@@ -66,13 +66,13 @@ public class OldUserActivity extends BaseActivity {
                 // Shows the progress dialog before the profile request. A later code 1 or 3
                 // dismisses it.
                 messageHandler.sendEmptyMessage(0);
-                AccessToken token = loginResult.a;
+                AccessToken token = loginResult.getAccessToken();
                 // Retrieve fb user basic info.
                 if (token != null) {
                     GraphRequest request = GraphRequest.newMeRequest(token,
                             new GraphRequest.GraphJSONObjectCallback() {
                                 @Override
-                                public void a(JSONObject object) {
+                                public void onCompleted(JSONObject object) {
                                     String facebookUserId;
                                     String facebookUserName;
                                     String facebookUserEmail;
@@ -126,8 +126,8 @@ public class OldUserActivity extends BaseActivity {
                     Bundle accessParameters = new Bundle();
                     // Requests exactly the three fields read in the callback above.
                     accessParameters.putString("fields", "id,name,email");
-                    request.d = accessParameters;
-                    request.b();
+                    request.setParameters(accessParameters);
+                    request.executeAsync();
                 }
             }
 
@@ -139,7 +139,7 @@ public class OldUserActivity extends BaseActivity {
 
             // Couldn't authorize.
             @Override
-            public void b() {
+            public void onError() {
                 UserBehaviorTracker.recordSequence(OldUserActivity.this, "old_page", "FB_fail");
                 Toast.makeText(OldUserActivity.this, R.string.facebook_error, Toast.LENGTH_SHORT).show();
             }

@@ -154,10 +154,10 @@ public class SyncBackupActivity extends BaseActivity {
             public final void onSuccess(Object obj) {
                 LoginResult loginResult = (LoginResult) obj;
                 SyncBackupActivity.this.handler.sendEmptyMessage(0);
-                if (loginResult.a != null) {
-                    GraphRequest request = GraphRequest.newMeRequest(loginResult.a, new GraphRequest.GraphJSONObjectCallback() {
+                if (loginResult.getAccessToken() != null) {
+                    GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                         @Override
-                        public final void a(JSONObject object) {
+                        public final void onCompleted(JSONObject object) {
                             // A failed request hands over no object.
                             if (object == null) {
                                 handler.sendEmptyMessage(1);
@@ -189,8 +189,8 @@ public class SyncBackupActivity extends BaseActivity {
                     });
                     Bundle bundle = new Bundle();
                     bundle.putString("fields", "id,name,email");
-                    request.d = bundle;
-                    request.b();
+                    request.setParameters(bundle);
+                    request.executeAsync();
                 }
             }
 
@@ -201,7 +201,7 @@ public class SyncBackupActivity extends BaseActivity {
             }
 
             @Override
-            public final void b() {
+            public final void onError() {
                 Toast.makeText(SyncBackupActivity.this, R.string.facebook_error, Toast.LENGTH_SHORT).show();
                 UserBehaviorTracker.recordSequence(SyncBackupActivity.this, "BR_page", "FB_fail");
             }

@@ -91,7 +91,7 @@ public class MoreFragment extends BottomBarFragment {
         if (PrefsHelper.getBoolean2(getContext(), "logged_in", false)) {
             handler.sendEmptyMessage(0);
             // With no current access token, only the preference is cleared.
-            if (AccessToken.a() == null) {
+            if (AccessToken.getCurrentAccessToken() == null) {
                 PrefsHelper.putBoolean2(getContext(), "logged_in", false);
                 refreshUserView();
             } else {
@@ -104,11 +104,11 @@ public class MoreFragment extends BottomBarFragment {
             LoginManager loginManager = LoginManager.getInstance();
             List<String> permissions = Arrays.asList("public_profile", "email");
             FragmentWrapper fragmentWrapper = new FragmentWrapper(this);
-            LoginManager.a(permissions);
-            LoginClient.Request request = loginManager.b(permissions);
+            LoginManager.validateReadPermissions(permissions);
+            LoginClient.Request request = loginManager.createLoginRequest(permissions);
             // The sign-in result comes back through onActivityResult, which hands it to
             // callbackManager.
-            loginManager.a(new LoginManager.b_2(fragmentWrapper), request);
+            loginManager.startLogin(new LoginManager.StartActivityDelegate(fragmentWrapper), request);
             UserBehaviorTracker.recordSequence(getContext(), "more_page", "FB_login");
         }
     }
@@ -163,10 +163,10 @@ public class MoreFragment extends BottomBarFragment {
             @Override
             public void onSuccess(final LoginResult result) {
                 // A result without a token stores nothing and leaves the view unchanged.
-                if (result.a != null) {
-                    GraphRequest request = GraphRequest.newMeRequest(result.a, new GraphRequest.GraphJSONObjectCallback() {
+                if (result.getAccessToken() != null) {
+                    GraphRequest request = GraphRequest.newMeRequest(result.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                         @Override
-                        public void a(JSONObject object) {
+                        public void onCompleted(JSONObject object) {
                             // A failed request hands over no object.
                             if (object == null) {
                                 handler.sendEmptyMessage(1);
@@ -209,8 +209,8 @@ public class MoreFragment extends BottomBarFragment {
                     // Asks the Graph request for exactly the three fields read in the callback
                     // above.
                     parameters.putString("fields", "id,name,email");
-                    request.d = parameters;
-                    request.b();
+                    request.setParameters(parameters);
+                    request.executeAsync();
                 }
             }
 
@@ -221,7 +221,7 @@ public class MoreFragment extends BottomBarFragment {
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 Toast.makeText(getContext(), R.string.facebook_error, Toast.LENGTH_SHORT).show();
                 UserBehaviorTracker.recordSequence(getContext(), "more_page", "FB_fail");
             }
