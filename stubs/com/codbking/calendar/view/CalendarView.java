@@ -18,10 +18,10 @@ import java.util.List;
 
 /**
  * Stand-in for the codbking calendar library's CalendarView (the library is not served by a
- * registry): a pager of month grids (a_2), page 1500 being today's month. It keeps the selected
- * day: a tap on a day selects it and is reported to the a_3 listener; a swipe to another month, or
- * a(year, month) called from outside the listener, selects that month's first day (today in
- * today's month on a swipe) and is reported as a month turn.
+ * registry): a pager of month grids (MonthView), page 1500 being today's month. It keeps the
+ * selected day: a tap on a day selects it and is reported to the OnItemClickListener; a swipe to
+ * another month, or a(year, month) called from outside the listener, selects that month's
+ * first day (today in today's month on a swipe) and is reported as a month turn.
  * a maps the live pages by position; b caches the days of each month grid.
  */
 public class CalendarView extends ViewPager {
@@ -50,11 +50,11 @@ public class CalendarView extends ViewPager {
         }
     }
 
-    public final SparseArray<a_2> a = new SparseArray<>();
+    public final SparseArray<MonthView> a = new SparseArray<>();
     public final DayCache b = new DayCache();
     CalendarItemAdapter itemAdapter;
     boolean folded;
-    private a_2.a_3 listener;
+    private MonthView.OnItemClickListener listener;
     private long selected = CalendarUtils.today();
     private final int todayMonths;
     private boolean dragging;
@@ -103,7 +103,7 @@ public class CalendarView extends ViewPager {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 int months = todayMonths + position - TODAY_PAGE;
-                a_2 page = new a_2(getContext(), CalendarView.this, months / 12, months % 12 + 1);
+                MonthView page = new MonthView(getContext(), CalendarView.this, months / 12, months % 12 + 1);
                 container.addView(page);
                 a.put(position, page);
                 return page;
@@ -132,7 +132,7 @@ public class CalendarView extends ViewPager {
         setCurrentItem(TODAY_PAGE, false);
     }
 
-    public void setOnItemClickListener(a_2.a_3 listener) {
+    public void setOnItemClickListener(MonthView.OnItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -182,7 +182,7 @@ public class CalendarView extends ViewPager {
             int[] ymd = CalendarUtils.toYearMonthDay(day);
             reporting = true;
             try {
-                listener.a(new com.codbking.calendar.b.a_2(ymd[0], ymd[1], ymd[2]), isMonthTurn);
+                listener.onItemClick(new com.codbking.calendar.bean.CalendarDate(ymd[0], ymd[1], ymd[2]), isMonthTurn);
             } finally {
                 reporting = false;
             }

@@ -310,17 +310,17 @@ public class CalendarFragment extends BottomBarFragment
         mWeek7.setText(shortWeekDays[7]);
 
         mCalendarView.setAdapter(new CalendarAdapter(getContext()));
-        mCalendarView.setOnItemClickListener(new com.codbking.calendar.view.a_2.a_3() {
+        mCalendarView.setOnItemClickListener(new com.codbking.calendar.view.MonthView.OnItemClickListener() {
             @Override
-            public void a(com.codbking.calendar.b.a_2 calendarDate, boolean isMonthTurn) {
+            public void onItemClick(com.codbking.calendar.bean.CalendarDate calendarDate, boolean isMonthTurn) {
 
                 // The calendar view and title are moved only when the tapped date's month differs
                 // from the shown title. Taps inside the current month only change the selection.
-                if (!mTitle.getText().toString().equals(monthNames[calendarDate.b-1] + " " + calendarDate.a)) {
-                    mCalendarView.a(calendarDate.a, calendarDate.b);
-                    mTitle.setText(monthNames[calendarDate.b-1] + " " + calendarDate.a);
+                if (!mTitle.getText().toString().equals(monthNames[calendarDate.month-1] + " " + calendarDate.year)) {
+                    mCalendarView.a(calendarDate.year, calendarDate.month);
+                    mTitle.setText(monthNames[calendarDate.month-1] + " " + calendarDate.year);
                 }
-                setSelectedDate(CalendarUtils.getDay(calendarDate.a, calendarDate.b, calendarDate.c));
+                setSelectedDate(CalendarUtils.getDay(calendarDate.year, calendarDate.month, calendarDate.day));
 
                 UserBehaviorTracker.recordSequence(getContext(), "calendar_page", isMonthTurn ? "monthTurn" : "calendarClick");
             }
@@ -478,11 +478,11 @@ public class CalendarFragment extends BottomBarFragment
         CalendarView calendarView = this.mCalendarView;
         if (calendarView.getCurrentItem() == 1500) {
             // On page 1500: click today's cell in the shown month
-            com.codbking.calendar.view.a_2 monthView = calendarView.a.get(calendarView.getCurrentItem());
+            com.codbking.calendar.view.MonthView monthView = calendarView.a.get(calendarView.getCurrentItem());
             if (monthView == null) {
                 // Falls back to the first child when the page map has no entry for the current
                 // page.
-                monthView = (com.codbking.calendar.view.a_2) calendarView.getChildAt(0);
+                monthView = (com.codbking.calendar.view.MonthView) calendarView.getChildAt(0);
             }
             if (monthView != null) {
                 int[] ymd = CalendarUtils.toYearMonthDay(new Date());

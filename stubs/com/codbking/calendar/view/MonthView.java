@@ -12,13 +12,13 @@ import java.util.List;
  * Stand-in for the codbking calendar library's month grid (the library is not served by a
  * registry): six rows of seven day cells, Sunday first, starting with the last days of the month
  * before. Cells come from the CalendarView's item adapter; a tap on one is handed to the
- * CalendarView, which reports it through its a_3 listener.
+ * CalendarView, which reports it through its OnItemClickListener.
  */
-public class a_2 extends ViewGroup {
+public class MonthView extends ViewGroup {
 
     /** Hears a picked day; isMonthTurn is true when the pick came with a change of month. */
-    public interface a_3 {
-        void a(com.codbking.calendar.b.a_2 date, boolean isMonthTurn);
+    public interface OnItemClickListener {
+        void onItemClick(com.codbking.calendar.bean.CalendarDate date, boolean isMonthTurn);
     }
 
     final int year;
@@ -26,7 +26,7 @@ public class a_2 extends ViewGroup {
     private final CalendarView calendarView;
     private final List<CalendarBean> days;
 
-    a_2(Context context, CalendarView calendarView, int year, int month) {
+    MonthView(Context context, CalendarView calendarView, int year, int month) {
         super(context);
         this.calendarView = calendarView;
         this.year = year;
@@ -38,7 +38,7 @@ public class a_2 extends ViewGroup {
             cell.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a_2.this.calendarView.onDayClick(bean);
+                    MonthView.this.calendarView.onDayClick(bean);
                 }
             });
             addView(cell);
