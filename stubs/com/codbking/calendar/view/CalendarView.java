@@ -20,17 +20,17 @@ import java.util.List;
  * Stand-in for the codbking calendar library's CalendarView (the library is not served by a
  * registry): a pager of month grids (MonthView), page 1500 being today's month. It keeps the
  * selected day: a tap on a day selects it and is reported to the OnItemClickListener; a swipe to
- * another month, or a(year, month) called from outside the listener, selects that month's
+ * another month, or showMonth(year, month) called from outside the listener, selects that month's
  * first day (today in today's month on a swipe) and is reported as a month turn.
- * a maps the live pages by position; b caches the days of each month grid.
+ * pages maps the live pages by position; dayCache caches the days of each month grid.
  */
 public class CalendarView extends ViewPager {
 
     private static final int TODAY_PAGE = 1500;
 
-    /** The days of each month grid, by year and month; a() empties it. */
+    /** The days of each month grid, by year and month; clearAll() empties it. */
     public static final class DayCache extends HashMap<Integer, List<CalendarBean>> {
-        public final void a() {
+        public final void clearAll() {
             clear();
         }
 
@@ -50,8 +50,8 @@ public class CalendarView extends ViewPager {
         }
     }
 
-    public final SparseArray<MonthView> a = new SparseArray<>();
-    public final DayCache b = new DayCache();
+    public final SparseArray<MonthView> pages = new SparseArray<>();
+    public final DayCache dayCache = new DayCache();
     CalendarItemAdapter itemAdapter;
     boolean folded;
     private MonthView.OnItemClickListener listener;
@@ -105,15 +105,15 @@ public class CalendarView extends ViewPager {
                 int months = todayMonths + position - TODAY_PAGE;
                 MonthView page = new MonthView(getContext(), CalendarView.this, months / 12, months % 12 + 1);
                 container.addView(page);
-                a.put(position, page);
+                pages.put(position, page);
                 return page;
             }
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
-                if (a.get(position) == object) {
-                    a.remove(position);
+                if (pages.get(position) == object) {
+                    pages.remove(position);
                 }
             }
 
@@ -137,7 +137,7 @@ public class CalendarView extends ViewPager {
     }
 
     /** Shows the month (1-12) of a year; called from outside the listener, selects its first day. */
-    public void a(int year, int month) {
+    public void showMonth(int year, int month) {
         setCurrentItem(TODAY_PAGE + year * 12 + month - 1 - todayMonths, false);
         if (!reporting) {
             select(CalendarUtils.getDay(year, month, 1), true);
@@ -145,7 +145,7 @@ public class CalendarView extends ViewPager {
     }
 
     /** Back to today: shows today's month and selects today. */
-    public void a() {
+    public void backToToday() {
         setCurrentItem(TODAY_PAGE, false);
         select(CalendarUtils.today(), true);
     }
@@ -160,8 +160,8 @@ public class CalendarView extends ViewPager {
     final void fold(boolean fold) {
         folded = fold;
         requestLayout();
-        for (int i = 0; i < a.size(); i++) {
-            a.valueAt(i).requestLayout();
+        for (int i = 0; i < pages.size(); i++) {
+            pages.valueAt(i).requestLayout();
         }
     }
 
@@ -175,8 +175,8 @@ public class CalendarView extends ViewPager {
 
     private void select(long day, boolean isMonthTurn) {
         selected = day;
-        for (int i = 0; i < a.size(); i++) {
-            a.valueAt(i).markSelected();
+        for (int i = 0; i < pages.size(); i++) {
+            pages.valueAt(i).markSelected();
         }
         if (listener != null) {
             int[] ymd = CalendarUtils.toYearMonthDay(day);

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 /**
  * Stand-in for the codbking calendar library's FoldableCalendarLayout (the library is not served by
- * a registry): a vertical layout holding a CalendarView above a list. a() folds the calendar to the
- * selected day's row; an upward swipe folds it too, a downward swipe with the list at its top
+ * a registry): a vertical layout holding a CalendarView above a list. fold() folds the calendar to
+ * the selected day's row; an upward swipe folds it too, a downward swipe with the list at its top
  * unfolds it.
  */
 public class FoldableCalendarLayout extends LinearLayout {
@@ -27,7 +27,7 @@ public class FoldableCalendarLayout extends LinearLayout {
     }
 
     /** Folds the calendar. */
-    public void a() {
+    public void fold() {
         fold(true);
     }
 

@@ -31,7 +31,7 @@ public class MonthView extends ViewGroup {
         this.calendarView = calendarView;
         this.year = year;
         this.month = month;
-        this.days = calendarView.b.get(year, month);
+        this.days = calendarView.dayCache.get(year, month);
         for (int i = 0; i < days.size(); i++) {
             final CalendarBean bean = days.get(i);
             View cell = calendarView.itemAdapter.getView(null, this, bean);

@@ -106,7 +106,7 @@ public class CalendarTest {
 
     private static ViewGroup shownMonth(View page) {
         CalendarView calendarView = (CalendarView) page.findViewById(R.id.calendar_date);
-        return calendarView.a.get(calendarView.getCurrentItem());
+        return calendarView.pages.get(calendarView.getCurrentItem());
     }
 
     private static int textColor(View cell) {

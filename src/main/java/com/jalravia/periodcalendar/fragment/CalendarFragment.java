@@ -317,7 +317,7 @@ public class CalendarFragment extends BottomBarFragment
                 // The calendar view and title are moved only when the tapped date's month differs
                 // from the shown title. Taps inside the current month only change the selection.
                 if (!mTitle.getText().toString().equals(monthNames[calendarDate.month-1] + " " + calendarDate.year)) {
-                    mCalendarView.a(calendarDate.year, calendarDate.month);
+                    mCalendarView.showMonth(calendarDate.year, calendarDate.month);
                     mTitle.setText(monthNames[calendarDate.month-1] + " " + calendarDate.year);
                 }
                 setSelectedDate(CalendarUtils.getDay(calendarDate.year, calendarDate.month, calendarDate.day));
@@ -461,8 +461,8 @@ public class CalendarFragment extends BottomBarFragment
     public final void refreshCalendarView(boolean clearCache) {
         CalendarView calendarView = this.mCalendarView;
         if (clearCache) {
-            // With clearCache, the view's b.a() runs before the redraw.
-            calendarView.b.a();
+            // With clearCache, the view's dayCache.clearAll() runs before the redraw.
+            calendarView.dayCache.clearAll();
         }
         // Page away and back so the month pages are redrawn
         calendarView.setCurrentItem(calendarView.getCurrentItem() + 5, false);
@@ -478,7 +478,7 @@ public class CalendarFragment extends BottomBarFragment
         CalendarView calendarView = this.mCalendarView;
         if (calendarView.getCurrentItem() == 1500) {
             // On page 1500: click today's cell in the shown month
-            com.codbking.calendar.view.MonthView monthView = calendarView.a.get(calendarView.getCurrentItem());
+            com.codbking.calendar.view.MonthView monthView = calendarView.pages.get(calendarView.getCurrentItem());
             if (monthView == null) {
                 // Falls back to the first child when the page map has no entry for the current
                 // page.
@@ -494,7 +494,7 @@ public class CalendarFragment extends BottomBarFragment
                 monthView.getChildAt(ymd[2] + firstDayOffset - 2).performClick();
             }
         } else {
-            calendarView.a();
+            calendarView.backToToday();
         }
         UserBehaviorTracker.recordSequence(getContext(), "calendar_page", "today");
     }
@@ -514,7 +514,7 @@ public class CalendarFragment extends BottomBarFragment
                         // DatePickerDialog months start at 0 and the calendar view's months start
                         // at 1. For example, picking month 0 moves the view to month 1. The picked
                         // day is ignored and the selection goes to day 1 of that month.
-                        mCalendarView.a(year, month+1);
+                        mCalendarView.showMonth(year, month+1);
                         setSelectedDate(CalendarUtils.getDay(year, month+1, 1));
                         collapseCalendar();
                     }
@@ -553,7 +553,7 @@ public class CalendarFragment extends BottomBarFragment
     public final void collapseCalendar()
     {
         if (mFoldLayout != null) {
-            mFoldLayout.a();
+            mFoldLayout.fold();
         }
     }
 
