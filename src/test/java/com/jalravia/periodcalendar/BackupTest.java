@@ -93,7 +93,7 @@ public class BackupTest {
         assertEquals("Ann", ((TextView) activity.findViewById(R.id.facebook_name)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.login_fb_button).getVisibility());
         assertEquals(1, loginEvents);
-        assertEquals(31, PrefsHelper.getInt2(context, "CYCLE_LENGTH", 28));
+        assertEquals(31, PrefsHelper.getInt(context, "CYCLE_LENGTH", 28));
         assertEquals(1, data().getAllPeriods().size());
 
         // sync uploads the settings, periods and the records changed since the last upload
@@ -142,16 +142,16 @@ public class BackupTest {
         activity.findViewById(R.id.login_fb_button).performClick();
         signIn(activity);
         assertEquals(context.getString(R.string.facebook_error), awaitToast());
-        assertFalse(PrefsHelper.getBoolean2(context, "logged_in", false));
+        assertFalse(PrefsHelper.getBoolean(context, "logged_in", false));
         assertEquals(0, loginEvents);
     }
 
     @Test
     public void cloudRestoreBringsBackAnotherInstallsData() throws Exception {
         // install one: two good uploads, the second only with the records changed since the first
-        PrefsHelper.putString2(context, "fb_user_email", USER);
-        PrefsHelper.putInt2(context, "PERIOD_LENGTH", 6);
-        PrefsHelper.putInt2(context, "CYCLE_LENGTH", 33);
+        PrefsHelper.putString(context, "fb_user_email", USER);
+        PrefsHelper.putInt(context, "PERIOD_LENGTH", 6);
+        PrefsHelper.putInt(context, "CYCLE_LENGTH", 33);
         DataAndCycleTest.savePeriod(context, 20240101L, 20240106L);
         DataAndCycleTest.savePeriod(context, 20240203L, 20240208L);
         for (int day = 0; day < 60; day++) {
@@ -168,11 +168,11 @@ public class BackupTest {
         assertTrue(CloudSync.uploadData(context));
 
         freshInstall();
-        PrefsHelper.putString2(context, "fb_user_email", USER);
+        PrefsHelper.putString(context, "fb_user_email", USER);
         assertTrue(CloudSync.syncAll(context));
 
-        assertEquals(6, PrefsHelper.getInt2(context, "PERIOD_LENGTH", 4));
-        assertEquals(33, PrefsHelper.getInt2(context, "CYCLE_LENGTH", 28));
+        assertEquals(6, PrefsHelper.getInt(context, "PERIOD_LENGTH", 4));
+        assertEquals(33, PrefsHelper.getInt(context, "CYCLE_LENGTH", 28));
         List<PeriodEntity> periods = data().getAllPeriods();
         assertEquals(2, periods.size());
         assertEquals(20240208L, (long) periods.get(1).endTime);
@@ -183,17 +183,17 @@ public class BackupTest {
 
     @Test
     public void cloudRestoreOfAnUnknownUserOrWithoutServerLeavesTheData() throws Exception {
-        PrefsHelper.putInt2(context, "CYCLE_LENGTH", 30);
+        PrefsHelper.putInt(context, "CYCLE_LENGTH", 30);
         DataAndCycleTest.savePeriod(context, 20240101L, 20240105L);
-        PrefsHelper.putString2(context, "fb_user_email", "nobody@example.com");
+        PrefsHelper.putString(context, "fb_user_email", "nobody@example.com");
         assertFalse(CloudSync.syncAll(context));
 
-        PrefsHelper.putString2(context, "fb_user_email", USER);
+        PrefsHelper.putString(context, "fb_user_email", USER);
         server.stop();
         assertFalse(CloudSync.syncAll(context));
         assertFalse(CloudSync.uploadData(context));
 
-        assertEquals(30, PrefsHelper.getInt2(context, "CYCLE_LENGTH", 28));
+        assertEquals(30, PrefsHelper.getInt(context, "CYCLE_LENGTH", 28));
         assertEquals(1, data().getAllPeriods().size());
     }
 
@@ -221,7 +221,7 @@ public class BackupTest {
         activity.findViewById(R.id.login_fb_button).performClick();
         signIn(activity);
         assertStarted(activity, MainActivity.class);
-        assertEquals(29, PrefsHelper.getInt2(context, "CYCLE_LENGTH", 28));
+        assertEquals(29, PrefsHelper.getInt(context, "CYCLE_LENGTH", 28));
         assertEquals(20240301L, (long) data().getAllPeriods().get(0).startTime);
     }
 

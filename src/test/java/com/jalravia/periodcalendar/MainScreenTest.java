@@ -132,8 +132,8 @@ public class MainScreenTest {
         activity.findViewById(R.id.btn_apply).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
-        assertEquals(5, PrefsHelper.getInt2(app, "PERIOD_LENGTH", 0));
-        assertEquals(28, PrefsHelper.getInt2(app, "CYCLE_LENGTH", 0));
+        assertEquals(5, PrefsHelper.getInt(app, "PERIOD_LENGTH", 0));
+        assertEquals(28, PrefsHelper.getInt(app, "CYCLE_LENGTH", 0));
         List<PeriodEntity> periods = PeriodDataManager.getInstance(app).getAllPeriods();
         assertEquals(1, periods.size());
         assertEquals(daysAgo(7), (long) periods.get(0).startTime);
@@ -207,7 +207,7 @@ public class MainScreenTest {
         final CircularView ring = main.findViewById(R.id.circular_view);
         await(() -> ring.getAdapter() != null && ring.getAdapter().getCount() == 28 * 13 / 12);
 
-        PrefsHelper.putInt2(app, "CYCLE_LENGTH", 30);
+        PrefsHelper.putInt(app, "CYCLE_LENGTH", 30);
         EventBus.getDefault().post(new ReservedFlag(true));
         await(() -> ring.getAdapter().getCount() == 30 * 13 / 12);
 
@@ -218,8 +218,8 @@ public class MainScreenTest {
         EventBus.getDefault().post(new RecordChangedEvent());
         assertEquals("[1, 4]", field(calendar, "items").toString());
 
-        PrefsHelper.putBoolean2(app, "logged_in", true);
-        PrefsHelper.putString2(app, "fb_user_name", "Ann");
+        PrefsHelper.putBoolean(app, "logged_in", true);
+        PrefsHelper.putString(app, "fb_user_name", "Ann");
         EventBus.getDefault().post(new LoginEvent());
         TextView userName = main.findViewById(R.id.user_name);
         assertEquals("Ann", userName.getText().toString());

@@ -129,7 +129,7 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
         }
 
         // Length used for every new or reset period; 4 when the user never set one.
-        periodLength = PrefsHelper.getInt2(this, "PERIOD_LENGTH", 4);
+        periodLength = PrefsHelper.getInt(this, "PERIOD_LENGTH", 4);
         // Loaded once and reused for every day picked in the week calendar.
         bleedIcons = getResources().obtainTypedArray(R.array.bleed_icon_list);
         bleedTitles = getResources().obtainTypedArray(R.array.bleed_title_list);

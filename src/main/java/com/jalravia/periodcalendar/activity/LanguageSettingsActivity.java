@@ -40,7 +40,7 @@ public class LanguageSettingsActivity extends BaseActivity {
             Locale locale = new Locale(codes[i]);
             names[i] = codes[i].isEmpty() ? getString(R.string.system_default) : locale.getDisplayName(locale);
         }
-        final String current = PrefsHelper.getString2(this, "APP_LANGUAGE");
+        final String current = PrefsHelper.getString(this, "APP_LANGUAGE");
         ListView list = (ListView) findViewById(R.id.language_list);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, names));
         list.setItemChecked(Arrays.asList(codes).indexOf(current), true);
@@ -51,7 +51,7 @@ public class LanguageSettingsActivity extends BaseActivity {
                     finish();
                     return;
                 }
-                PrefsHelper.putString2(LanguageSettingsActivity.this, "APP_LANGUAGE", codes[position]);
+                PrefsHelper.putString(LanguageSettingsActivity.this, "APP_LANGUAGE", codes[position]);
                 applyLocale(LanguageSettingsActivity.this);
                 // CLEAR_TOP closes the settings screen below and opens it anew in the new language.
                 Intent intent = new Intent(LanguageSettingsActivity.this, SettingsActivity.class);
@@ -68,7 +68,7 @@ public class LanguageSettingsActivity extends BaseActivity {
      * resources; BaseApplication calls it at start.
      */
     public static void applyLocale(Context context) {
-        String code = PrefsHelper.getString2(context, "APP_LANGUAGE");
+        String code = PrefsHelper.getString(context, "APP_LANGUAGE");
         Locale locale = code.isEmpty() ? Resources.getSystem().getConfiguration().locale
                 : new Locale(code);
         Locale.setDefault(locale);

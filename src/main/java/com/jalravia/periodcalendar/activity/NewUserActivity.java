@@ -191,13 +191,13 @@ public class NewUserActivity extends BaseActivity {
                 int pickerOffset = numberPicker.getValue();
                 pickerOffset -= 100;
 
-                PrefsHelper.putInt2(NewUserActivity.this, "PERIOD_LENGTH", periodLength);
-                PrefsHelper.putInt2(NewUserActivity.this, "CYCLE_LENGTH", cycleLength);
+                PrefsHelper.putInt(NewUserActivity.this, "PERIOD_LENGTH", periodLength);
+                PrefsHelper.putInt(NewUserActivity.this, "CYCLE_LENGTH", cycleLength);
 
                 int[] ymd = CalendarUtils.toYearMonthDay(CalendarUtils.addDays(CalendarUtils.today(), pickerOffset));
                 // Reads back the length stored just above, so it matches periodLength. The default
                 // of 4 applies only if that value is absent.
-                int savedPeriodLength = PrefsHelper.getInt2(NewUserActivity.this, "PERIOD_LENGTH", 4);
+                int savedPeriodLength = PrefsHelper.getInt(NewUserActivity.this, "PERIOD_LENGTH", 4);
                 long startDate = CalendarUtils.getDay(ymd[0], ymd[1], ymd[2]);
                 // Length minus one is passed here. For example, a 5-day period gives 4.
                 long endDate = CalendarUtils.addDays(startDate, savedPeriodLength - 1);

@@ -94,10 +94,10 @@ public class OldUserActivity extends BaseActivity {
                                         // These values are stored before the sync starts, so the
                                         // login flag and profile stay saved even when the sync
                                         // reports failure.
-                                        PrefsHelper.putBoolean2(OldUserActivity.this, "logged_in", true);
-                                        PrefsHelper.putString2(OldUserActivity.this, "fb_user_id", facebookUserId);
-                                        PrefsHelper.putString2(OldUserActivity.this, "fb_user_name", facebookUserName);
-                                        PrefsHelper.putString2(OldUserActivity.this, "fb_user_email", facebookUserEmail);
+                                        PrefsHelper.putBoolean(OldUserActivity.this, "logged_in", true);
+                                        PrefsHelper.putString(OldUserActivity.this, "fb_user_id", facebookUserId);
+                                        PrefsHelper.putString(OldUserActivity.this, "fb_user_name", facebookUserName);
+                                        PrefsHelper.putString(OldUserActivity.this, "fb_user_email", facebookUserEmail);
 
                                         // The cloud sync runs off the main thread and reports its
                                         // result as code 1 or 3 through messageHandler.

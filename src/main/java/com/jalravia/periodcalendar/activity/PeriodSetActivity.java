@@ -49,7 +49,7 @@ public class PeriodSetActivity extends BaseActivity {
 
     @OnCheckedChanged(R.id.intelligent_predict_switcher)
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        PrefsHelper.putBoolean2(this, "ENABLE_INTELLIGENT_PREDICTION",
+        PrefsHelper.putBoolean(this, "ENABLE_INTELLIGENT_PREDICTION",
                 isChecked);
         // Cancelling the pending task first means rapid toggles post a single event, one second
         // after the last toggle.
@@ -90,13 +90,13 @@ public class PeriodSetActivity extends BaseActivity {
         // The change listener is already attached at this point. So whenever the stored value
         // differs from the switch's initial state, this call runs onCheckedChanged, rewrites the
         // preference and schedules the event.
-        mPredictSwitch.setChecked(PrefsHelper.getBoolean2(this,
+        mPredictSwitch.setChecked(PrefsHelper.getBoolean(this,
                 "ENABLE_INTELLIGENT_PREDICTION", true));
     }
 
     private void refreshLengthTexts() {
-        int periodLength = PrefsHelper.getInt2(this, "PERIOD_LENGTH", 4);
-        int cycleLength = PrefsHelper.getInt2(this, "CYCLE_LENGTH", 28);
+        int periodLength = PrefsHelper.getInt(this, "PERIOD_LENGTH", 4);
+        int cycleLength = PrefsHelper.getInt(this, "CYCLE_LENGTH", 28);
 
         mPeriodLengthTv.setText(getString(R.string.num_days,
                 String.valueOf(periodLength)));
@@ -120,11 +120,11 @@ public class PeriodSetActivity extends BaseActivity {
             // Same ranges as onboarding: 2..14 for period length and 15..90 for cycle length.
             picker.setMinValue(2);
             picker.setMaxValue(14);
-            picker.setValue(PrefsHelper.getInt2(this, "PERIOD_LENGTH", 4));
+            picker.setValue(PrefsHelper.getInt(this, "PERIOD_LENGTH", 4));
         } else {
             picker.setMinValue(15);
             picker.setMaxValue(90);
-            picker.setValue(PrefsHelper.getInt2(this, "CYCLE_LENGTH", 28));
+            picker.setValue(PrefsHelper.getInt(this, "CYCLE_LENGTH", 28));
         }
 
         dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
@@ -136,11 +136,11 @@ public class PeriodSetActivity extends BaseActivity {
                                                 int which) {
                                 int value = picker.getValue();
                                 if (type.equals("period")) {
-                                    PrefsHelper.putInt2(
+                                    PrefsHelper.putInt(
                                             PeriodSetActivity.this,
                                             "PERIOD_LENGTH", value);
                                 } else {
-                                    PrefsHelper.putInt2(
+                                    PrefsHelper.putInt(
                                             PeriodSetActivity.this,
                                             "CYCLE_LENGTH", value);
                                 }

@@ -72,17 +72,17 @@ public class ReminderActivity extends BaseActivity {
                     switch ("START") {
                         case "START":
                             key = "NOTIFY_PERIOD_START";
-                            value = PrefsHelper.getString2(ReminderActivity.this, key);
+                            value = PrefsHelper.getString(ReminderActivity.this, key);
                             reminderType = "start_reminder";
                             break;
                         case "END":
                             key = "NOTIFY_PERIOD_END";
-                            value = PrefsHelper.getString2(ReminderActivity.this, key);
+                            value = PrefsHelper.getString(ReminderActivity.this, key);
                             reminderType = "end_reminder";
                             break;
                         case "OVULATION":
                             key = "NOTIFY_PERIOD_OVULATION";
-                            value = PrefsHelper.getString2(ReminderActivity.this, key);
+                            value = PrefsHelper.getString(ReminderActivity.this, key);
                             reminderType = "ovulation_reminder";
                             break;
                     }
@@ -101,7 +101,7 @@ public class ReminderActivity extends BaseActivity {
                                     // digits so parseInt can read them. For example, 9:05 is
                                     // stored as "0905".
                                     String time = String.format(Locale.US, "%02d%02d", hourOfDay, minute);
-                                    PrefsHelper.putString2(ReminderActivity.this, finalKey, time);
+                                    PrefsHelper.putString(ReminderActivity.this, finalKey, time);
                                     refreshReminderTexts();
                                     // The logged label is the reminder type plus the chosen time,
                                     // for example "start_reminder(on-0905)".
@@ -117,14 +117,14 @@ public class ReminderActivity extends BaseActivity {
                         public final void onCancel(DialogInterface dialog) {
                             // Storing an empty time makes refreshReminderTexts show this reminder
                             // as off and uncheck its switch.
-                            PrefsHelper.putString2(ReminderActivity.this, finalKey, "");
+                            PrefsHelper.putString(ReminderActivity.this, finalKey, "");
                             refreshReminderTexts();
                         }
                     });
                     timePickerDialog.show(getFragmentManager(), "TimePickerDialog");
                 } else {
                     // The label is set directly here rather than through refreshReminderTexts.
-                    PrefsHelper.putString2(ReminderActivity.this, "NOTIFY_PERIOD_START", "");
+                    PrefsHelper.putString(ReminderActivity.this, "NOTIFY_PERIOD_START", "");
                     mStartMsg.setText(getString(R.string.off));
                     UserBehaviorTracker.recordSequence(ReminderActivity.this, "reminder_page", "start_reminder(off)");
                 }
@@ -142,17 +142,17 @@ public class ReminderActivity extends BaseActivity {
                     switch ("END") {
                         case "START":
                             key = "NOTIFY_PERIOD_START";
-                            value = PrefsHelper.getString2(ReminderActivity.this, key);
+                            value = PrefsHelper.getString(ReminderActivity.this, key);
                             reminderType = "start_reminder";
                             break;
                         case "END":
                             key = "NOTIFY_PERIOD_END";
-                            value = PrefsHelper.getString2(ReminderActivity.this, key);
+                            value = PrefsHelper.getString(ReminderActivity.this, key);
                             reminderType = "end_reminder";
                             break;
                         case "OVULATION":
                             key = "NOTIFY_PERIOD_OVULATION";
-                            value = PrefsHelper.getString2(ReminderActivity.this, key);
+                            value = PrefsHelper.getString(ReminderActivity.this, key);
                             reminderType = "ovulation_reminder";
                             break;
                     }
@@ -167,7 +167,7 @@ public class ReminderActivity extends BaseActivity {
                                 @Override
                                 public final void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                                     String time = String.format(Locale.US, "%02d%02d", hourOfDay, minute);
-                                    PrefsHelper.putString2(ReminderActivity.this, finalKey, time);
+                                    PrefsHelper.putString(ReminderActivity.this, finalKey, time);
                                     refreshReminderTexts();
                                     UserBehaviorTracker.recordSequence(ReminderActivity.this, "reminder_page", finalReminderType + "(on-" + time + ")");
                                 }
@@ -179,14 +179,14 @@ public class ReminderActivity extends BaseActivity {
                     timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public final void onCancel(DialogInterface dialog) {
-                            PrefsHelper.putString2(ReminderActivity.this, finalKey, "");
+                            PrefsHelper.putString(ReminderActivity.this, finalKey, "");
                             refreshReminderTexts();
                         }
                     });
                     timePickerDialog.show(getFragmentManager(), "TimePickerDialog");
 
                 } else {
-                    PrefsHelper.putString2(ReminderActivity.this, "NOTIFY_PERIOD_END", "");
+                    PrefsHelper.putString(ReminderActivity.this, "NOTIFY_PERIOD_END", "");
                     mEndMsg.setText(getString(R.string.off));
                     UserBehaviorTracker.recordSequence(ReminderActivity.this, "reminder_page", "end_reminder(off)");
                 }
@@ -203,17 +203,17 @@ public class ReminderActivity extends BaseActivity {
                     switch ("OVULATION") {
                         case "START":
                             key = "NOTIFY_PERIOD_START";
-                            value = PrefsHelper.getString2(ReminderActivity.this, key);
+                            value = PrefsHelper.getString(ReminderActivity.this, key);
                             reminderType = "start_reminder";
                             break;
                         case "END":
                             key = "NOTIFY_PERIOD_END";
-                            value = PrefsHelper.getString2(ReminderActivity.this, key);
+                            value = PrefsHelper.getString(ReminderActivity.this, key);
                             reminderType = "end_reminder";
                             break;
                         case "OVULATION":
                             key = "NOTIFY_PERIOD_OVULATION";
-                            value = PrefsHelper.getString2(ReminderActivity.this, key);
+                            value = PrefsHelper.getString(ReminderActivity.this, key);
                             reminderType = "ovulation_reminder";
                             break;
                     }
@@ -226,7 +226,7 @@ public class ReminderActivity extends BaseActivity {
                                 @Override
                                 public final void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                                     String time = String.format(Locale.US, "%02d%02d", hourOfDay, minute);
-                                    PrefsHelper.putString2(ReminderActivity.this, finalKey, time);
+                                    PrefsHelper.putString(ReminderActivity.this, finalKey, time);
                                     refreshReminderTexts();
                                     UserBehaviorTracker.recordSequence(ReminderActivity.this, "reminder_page", finalReminderType + "(on-" + time + ")");
                                 }
@@ -238,14 +238,14 @@ public class ReminderActivity extends BaseActivity {
                     timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public final void onCancel(DialogInterface dialog) {
-                            PrefsHelper.putString2(ReminderActivity.this, finalKey, "");
+                            PrefsHelper.putString(ReminderActivity.this, finalKey, "");
                             refreshReminderTexts();
                         }
                     });
                     timePickerDialog.show(getFragmentManager(), "TimePickerDialog");
 
                 } else {
-                    PrefsHelper.putString2(ReminderActivity.this, "NOTIFY_PERIOD_OVULATION", "");
+                    PrefsHelper.putString(ReminderActivity.this, "NOTIFY_PERIOD_OVULATION", "");
                     mOvulationMsg.setText(getString(R.string.off));
                     UserBehaviorTracker.recordSequence(ReminderActivity.this, "reminder_page", "ovulation_reminder(off)");
                 }

@@ -62,10 +62,10 @@ public class SettingsActivity extends BaseActivity {
             okButton.setOnClickListener(new RatingDialogHolder$4(ratingBar, this));
             (RatingDialogHolder.currentDialog = DialogUtils.showCustomDialog(this, dialogView)).dialog.setCancelable(true);
             // The gesture guide is only shown the first time the dialog opens.
-            if (!PrefsHelper.getBoolean2(dialogView.getContext(), "RATING_GUIDE", false)) {
+            if (!PrefsHelper.getBoolean(dialogView.getContext(), "RATING_GUIDE", false)) {
                 // The flag is written before the guide is shown, so the guide appears at most
                 // once, even if the dialog is closed straight away.
-                PrefsHelper.putBoolean2(dialogView.getContext(), "RATING_GUIDE", true);
+                PrefsHelper.putBoolean(dialogView.getContext(), "RATING_GUIDE", true);
                 View guideView = ButterKnife.findById(dialogView, R.id.rating_guide_layout);
                 ImageView gestureView = (ImageView) ButterKnife.findById(dialogView, R.id.gesture_tracking_view);
                 ImageView fingerView = (ImageView) ButterKnife.findById(dialogView, R.id.finger);

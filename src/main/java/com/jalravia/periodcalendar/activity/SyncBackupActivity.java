@@ -79,7 +79,7 @@ public class SyncBackupActivity extends BaseActivity {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    PrefsHelper.putLong2(SyncBackupActivity.this, "last_local_backup_time", System.currentTimeMillis());
+                    PrefsHelper.putLong(SyncBackupActivity.this, "last_local_backup_time", System.currentTimeMillis());
                     File file = new File(Environment.getExternalStorageDirectory(), "MyPeriodTracker/backup");
                     String string = SyncBackupActivity.this.getResources().getString(R.string.success_backup_local, file.getAbsolutePath() + "/myperiodtrack.db");
                     Toast.makeText(SyncBackupActivity.this, string, Toast.LENGTH_SHORT).show();
@@ -167,10 +167,10 @@ public class SyncBackupActivity extends BaseActivity {
                                 String userId = object.getString("id");
                                 String userName = object.getString("name");
                                 String userEmail = object.getString("email");
-                                PrefsHelper.putBoolean2(SyncBackupActivity.this, "logged_in", true);
-                                PrefsHelper.putString2(SyncBackupActivity.this, "fb_user_id", userId);
-                                PrefsHelper.putString2(SyncBackupActivity.this, "fb_user_name", userName);
-                                PrefsHelper.putString2(SyncBackupActivity.this, "fb_user_email", userEmail);
+                                PrefsHelper.putBoolean(SyncBackupActivity.this, "logged_in", true);
+                                PrefsHelper.putString(SyncBackupActivity.this, "fb_user_id", userId);
+                                PrefsHelper.putString(SyncBackupActivity.this, "fb_user_name", userName);
+                                PrefsHelper.putString(SyncBackupActivity.this, "fb_user_email", userEmail);
                                 updateLoginViews();
                                 EventBus.getDefault().post(new LoginEvent());
                                 new Thread() {
@@ -212,7 +212,7 @@ public class SyncBackupActivity extends BaseActivity {
 
     @OnClick(R.id.login_item)
     public void cloudSync() {
-        if (PrefsHelper.getBoolean2(this, "logged_in", false)) {
+        if (PrefsHelper.getBoolean(this, "logged_in", false)) {
             handler.sendEmptyMessage(2);
             new Thread() {
                 @Override
@@ -256,12 +256,12 @@ public class SyncBackupActivity extends BaseActivity {
     }
 
     final void updateLoginViews() {
-        if (PrefsHelper.getBoolean2(this, "logged_in", false)) {
+        if (PrefsHelper.getBoolean(this, "logged_in", false)) {
             mFbLoginBtn.setVisibility(View.GONE);
             mLastSyncTime.setVisibility(View.VISIBLE);
             mFbUserName.setVisibility(View.VISIBLE);
-            mFbUserName.setText(PrefsHelper.getString2(this, "fb_user_name"));
-            long longValue = PrefsHelper.getLong2(this, "LAST_UPLOAD_TIME");
+            mFbUserName.setText(PrefsHelper.getString(this, "fb_user_name"));
+            long longValue = PrefsHelper.getLong(this, "LAST_UPLOAD_TIME");
             if (longValue == 0) {
                 mLastSyncTime.setVisibility(View.GONE);
             } else {
@@ -276,7 +276,7 @@ public class SyncBackupActivity extends BaseActivity {
     }
 
     private void updateLastBackupTime() {
-        long longValue = PrefsHelper.getLong2(this, "last_local_backup_time");
+        long longValue = PrefsHelper.getLong(this, "last_local_backup_time");
         if (longValue == 0) {
             mLastBackupTime.setVisibility(View.GONE);
         } else {

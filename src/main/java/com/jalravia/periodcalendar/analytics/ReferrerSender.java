@@ -33,7 +33,7 @@ public final class ReferrerSender {
      */
     public static void sendReferrer(Context context, String referrer) {
         if (referrer == null) {
-            referrer = PrefsHelper.getString2(context, "INSTALL_REFERRER_BACKUP");
+            referrer = PrefsHelper.getString(context, "INSTALL_REFERRER_BACKUP");
         }
         if (TextUtils.isEmpty(referrer)) {
             return;

@@ -37,7 +37,7 @@ public final class CalendarAdapter implements CalendarItemAdapter {
 	public CalendarAdapter(Context context) {
 		this.context = context;
 		cycleLength = CycleCalculator.predictCycleLength(context);
-		periodLength = PrefsHelper.getInt2(context, "PERIOD_LENGTH", 4);
+		periodLength = PrefsHelper.getInt(context, "PERIOD_LENGTH", 4);
 		normalTextColor = Color.parseColor("#333333");
 		otherMonthTextColor = Color.parseColor("#cccccc");
 		fertileTextColor = context.getResources().getColorStateList(R.color.calendar_item_fertile_text_color);
@@ -48,7 +48,7 @@ public final class CalendarAdapter implements CalendarItemAdapter {
 	public final void refresh() {
 		// 重新计算周期数据
 		cycleLength = CycleCalculator.predictCycleLength(context);
-		periodLength = PrefsHelper.getInt2(context, "PERIOD_LENGTH", 4);
+		periodLength = PrefsHelper.getInt(context, "PERIOD_LENGTH", 4);
 	}
 
 	/**

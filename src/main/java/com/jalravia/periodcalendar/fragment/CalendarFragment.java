@@ -589,7 +589,7 @@ public class CalendarFragment extends BottomBarFragment
     {
         int pregnancyStatusRes = R.string.low_pregnancy;
         int cycleLength = CycleCalculator.predictCycleLength(context);
-        int periodLength = PrefsHelper.getInt2(context, "PERIOD_LENGTH", 4);
+        int periodLength = PrefsHelper.getInt(context, "PERIOD_LENGTH", 4);
 
         PeriodEntity lastPeriod = PeriodDataManager.getInstance(context).findLatestPeriodBefore(time);
         long periodId = PeriodDataManager.getInstance(context).getPeriodId(time);

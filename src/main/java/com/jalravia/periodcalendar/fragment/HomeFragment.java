@@ -267,7 +267,7 @@ public class HomeFragment extends ContextFragment {
     public LoadDaysTask() {
       super();
       cycleLength = CycleCalculator.predictCycleLength(getContext());
-      periodLength = PrefsHelper.getInt2(getContext(), "PERIOD_LENGTH", 4);
+      periodLength = PrefsHelper.getInt(getContext(), "PERIOD_LENGTH", 4);
     }
 
     @Override

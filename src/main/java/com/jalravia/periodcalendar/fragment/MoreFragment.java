@@ -88,15 +88,15 @@ public class MoreFragment extends BottomBarFragment {
      */
     @OnClick(R.id.login_item)
     void login() {
-        if (PrefsHelper.getBoolean2(getContext(), "logged_in", false)) {
+        if (PrefsHelper.getBoolean(getContext(), "logged_in", false)) {
             handler.sendEmptyMessage(0);
             // With no current access token, only the preference is cleared.
             if (AccessToken.getCurrentAccessToken() == null) {
-                PrefsHelper.putBoolean2(getContext(), "logged_in", false);
+                PrefsHelper.putBoolean(getContext(), "logged_in", false);
                 refreshUserView();
             } else {
                 LoginManager.getInstance().logOut();
-                PrefsHelper.putBoolean2(getContext(), "logged_in", false);
+                PrefsHelper.putBoolean(getContext(), "logged_in", false);
                 refreshUserView();
             }
             UserBehaviorTracker.recordSequence(getContext(), "more_page", "FB_Logout");
@@ -182,10 +182,10 @@ public class MoreFragment extends BottomBarFragment {
                                 String email = object.getString("email");
                                 // The preferences are written before refreshUserView so that it
                                 // reads the new name and id.
-                                PrefsHelper.putBoolean2(getContext(), "logged_in", true);
-                                PrefsHelper.putString2(getContext(), "fb_user_id", userId);
-                                PrefsHelper.putString2(getContext(), "fb_user_name", name);
-                                PrefsHelper.putString2(getContext(), "fb_user_email", email);
+                                PrefsHelper.putBoolean(getContext(), "logged_in", true);
+                                PrefsHelper.putString(getContext(), "fb_user_id", userId);
+                                PrefsHelper.putString(getContext(), "fb_user_name", name);
+                                PrefsHelper.putString(getContext(), "fb_user_email", email);
                                 refreshUserView();
                                 // The sync runs off the main thread and starts only after the
                                 // profile is stored.
@@ -238,12 +238,12 @@ public class MoreFragment extends BottomBarFragment {
     public final void refreshUserView() {
 
         if (getContext() != null) {
-            boolean isLoggedIn = PrefsHelper.getBoolean2(getContext(), "logged_in", false);
+            boolean isLoggedIn = PrefsHelper.getBoolean(getContext(), "logged_in", false);
             if (isLoggedIn) {
                 loginLayout.setVisibility(View.GONE);
-                userName.setText(PrefsHelper.getString2(getContext(), "fb_user_name"));
+                userName.setText(PrefsHelper.getString(getContext(), "fb_user_name"));
                 userName.setVisibility(View.VISIBLE);
-                String userId = PrefsHelper.getString2(getContext(), "fb_user_id");
+                String userId = PrefsHelper.getString(getContext(), "fb_user_id");
                 // The Graph host is a setting; by default it is this machine, so the photo falls
                 // to the placeholder without reaching an outside address.
                 RequestCreator photoRequest = Picasso.with(getContext()).load(System.getProperty("facebook.graph.url", "http://127.0.0.1/") + userId + "/picture?type=large");

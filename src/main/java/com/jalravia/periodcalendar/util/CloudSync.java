@@ -28,44 +28,43 @@ public final class CloudSync {
     public static boolean uploadData(Context context) {
         // The e-mail is preferred. A missing value or the literal string "null" falls back to the
         // stored user id, and with neither the upload is not attempted.
-        String string = PrefsHelper.getStringOrDefault(context, "fb_user_email", "null");
-        if (TextUtils.isEmpty(string) || string.equals("null")) {
-            string = PrefsHelper.getString2(context, "fb_user_id");
+        String userId = PrefsHelper.getStringOrDefault(context, "fb_user_email", "null");
+        if (TextUtils.isEmpty(userId) || userId.equals("null")) {
+            userId = PrefsHelper.getString(context, "fb_user_id");
         }
-        String str = string;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(userId)) {
             return false;
         }
-        int periodLength = PrefsHelper.getInt2(context, "PERIOD_LENGTH", 4);
-        int cycleLength = PrefsHelper.getInt2(context, "CYCLE_LENGTH", 28);
+        int periodLength = PrefsHelper.getInt(context, "PERIOD_LENGTH", 4);
+        int cycleLength = PrefsHelper.getInt(context, "CYCLE_LENGTH", 28);
         Counts counts = new Counts();
         // Settings travel as a Counts pair: first is the period length (default 4) and second is
         // the cycle length (default 28). The restore reads them back in the same roles.
         counts.first = periodLength;
         counts.second = cycleLength;
-        String json = new Gson().toJson(counts).toString();
-        String json2 = new Gson().toJsonTree(PeriodDataManager.getInstance(context).getAllPeriods()).toString();
-        Long longValue = PrefsHelper.getLong2(context, "LAST_UPLOAD_TIME");
+        String settingsJson = new Gson().toJson(counts);
+        String periodsJson = new Gson().toJsonTree(PeriodDataManager.getInstance(context).getAllPeriods()).toString();
+        Long lastUploadTime = PrefsHelper.getLong(context, "LAST_UPLOAD_TIME");
         // The new upload mark is taken before the records are read and stored only on success, so
         // records changed meanwhile or left by a failed upload go with the next one.
         long uploadTime = System.currentTimeMillis();
         PeriodDataManager periodDataManager = PeriodDataManager.getInstance(context);
         // Daily records are filtered against the previous upload mark read just above.
-        List<DailyRecord> list = (List) periodDataManager.session.dailyRecordEntityDao.queryBuilder().where(DailyRecordEntityDao.Properties.UpdateTime.gt(longValue)).build().list();
-        String json3 = new Gson().toJsonTree(list).toString();
+        List<DailyRecord> list = periodDataManager.session.dailyRecordEntityDao.queryBuilder().where(DailyRecordEntityDao.Properties.UpdateTime.gt(lastUploadTime)).build().list();
+        String dailyRecordsJson = new Gson().toJsonTree(list).toString();
         ApiService apiService = ApiClient.getApiService();
         BackupPayload payload = new BackupPayload();
-        payload.settings = json;
-        payload.periods = json2;
-        payload.dailyRecords = json3;
+        payload.settings = settingsJson;
+        payload.periods = periodsJson;
+        payload.dailyRecords = dailyRecordsJson;
         try {
-            SyncResult syncResult = (SyncResult) apiService.upload(str, payload).execute().body();
+            SyncResult syncResult = apiService.upload(userId, payload).execute().body();
             // Only a parsed body with code 0 counts as success. An empty body or any other code
             // reports failure.
             if (syncResult == null || syncResult.code != 0) {
                 return false;
             }
-            PrefsHelper.putLong2(context, "LAST_UPLOAD_TIME", uploadTime);
+            PrefsHelper.putLong(context, "LAST_UPLOAD_TIME", uploadTime);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -74,19 +73,18 @@ public final class CloudSync {
     }
 
     public static boolean syncAll(Context context) {
-        String string = PrefsHelper.getStringOrDefault(context, "fb_user_email", "null");
-        if (TextUtils.isEmpty(string) || string.equals("null")) {
-            string = PrefsHelper.getString2(context, "fb_user_id");
+        String userId = PrefsHelper.getStringOrDefault(context, "fb_user_email", "null");
+        if (TextUtils.isEmpty(userId) || userId.equals("null")) {
+            userId = PrefsHelper.getString(context, "fb_user_id");
         }
-        String str = string;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(userId)) {
             return false;
         }
         // Periods are restored first. If they fail, the daily data is not fetched at all.
-        if (!fetchPeriodData(context, str)) {
+        if (!fetchPeriodData(context, userId)) {
             return false;
         }
-        return fetchDailyData(context, str, String.valueOf(com.codbking.calendar.util.CalendarUtils.today()));
+        return fetchDailyData(context, userId, String.valueOf(com.codbking.calendar.util.CalendarUtils.today()));
     }
 
     private static boolean fetchPeriodData(Context context, String userId) {
@@ -95,20 +93,20 @@ public final class CloudSync {
             // A count of 0 marks a successful reply. In it, entry.name carries the settings JSON
             // and entry.value carries the periods JSON.
             if (body.count == 0 && body.entry != null) {
-                String str = body.entry.name;
-                if (str == null) {
+                String settingsJson = body.entry.name;
+                if (settingsJson == null) {
                     return false;
                 }
                 // Settings are written before periods are parsed, so a bad periods string can
                 // leave new settings with old periods.
-                if (!restoreCycleSettings(context, str)) {
+                if (!restoreCycleSettings(context, settingsJson)) {
                     return false;
                 }
-                String str2 = body.entry.value;
-                if (str2 == null) {
+                String periodsJson = body.entry.value;
+                if (periodsJson == null) {
                     return false;
                 }
-                return restoreCycleRecords(context, str2);
+                return restoreCycleRecords(context, periodsJson);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -135,9 +133,9 @@ public final class CloudSync {
 
     private static boolean restoreCycleSettings(Context context, String json) {
         try {
-            Counts counts = (Counts) new Gson().fromJson(json, Counts.class);
-            PrefsHelper.putInt2(context, "CYCLE_LENGTH", counts.second);
-            PrefsHelper.putInt2(context, "PERIOD_LENGTH", counts.first);
+            Counts counts = new Gson().fromJson(json, Counts.class);
+            PrefsHelper.putInt(context, "CYCLE_LENGTH", counts.second);
+            PrefsHelper.putInt(context, "PERIOD_LENGTH", counts.first);
             return true;
         } catch (JsonSyntaxException unused) {
             return false;
@@ -148,11 +146,11 @@ public final class CloudSync {
 
     private static boolean restoreCycleRecords(Context context, String json) {
         try {
-            JSONArray jSONArray = new JSONArray(json);
-            for (int i = 0; i < jSONArray.length(); i++) {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
                 // Each array element is itself a JSON string, decoded on its own into an entity.
-                String jsonItem = jSONArray.getString(i);
-                PeriodEntity periodEntity = (PeriodEntity) new Gson().fromJson(jsonItem, PeriodEntity.class);
+                String jsonItem = array.getString(i);
+                PeriodEntity periodEntity = new Gson().fromJson(jsonItem, PeriodEntity.class);
                 PeriodDataManager.getInstance(context).savePeriod(periodEntity, false);
             }
             return true;
@@ -168,7 +166,7 @@ public final class CloudSync {
     }
 
     private static boolean saveDailyData(Context context, DailyData data, String userId) {
-        ArrayList arrayList = new ArrayList();
+        List<DailyRecord> records = new ArrayList<>();
         DailyData.Entry entry = data.entry;
         if (entry == null) {
             return false;
@@ -177,21 +175,21 @@ public final class CloudSync {
             return false;
         }
         try {
-            JSONArray jSONArray = new JSONArray(data.entry.name);
-            for (int i = 0; i < jSONArray.length(); i++) {
-                DailyRecord dailyRecord = (DailyRecord) new Gson().fromJson(jSONArray.getString(i), DailyRecord.class);
+            JSONArray array = new JSONArray(data.entry.name);
+            for (int i = 0; i < array.length(); i++) {
+                DailyRecord dailyRecord = new Gson().fromJson(array.getString(i), DailyRecord.class);
                 // Records with a null or zero date are dropped before saving.
                 if (dailyRecord.date != null) {
                     if (dailyRecord.date.longValue() != 0) {
-                        arrayList.add(dailyRecord);
+                        records.add(dailyRecord);
                     }
                 }
             }
 
             PeriodDataManager periodDataManager = PeriodDataManager.getInstance(context);
             // The batch write is skipped when every record was dropped or the array was empty.
-            if (!arrayList.isEmpty()) {
-                periodDataManager.session.dailyRecordEntityDao.insertOrReplaceInTx(arrayList);
+            if (!records.isEmpty()) {
+                periodDataManager.session.dailyRecordEntityDao.insertOrReplaceInTx(records);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -201,8 +199,8 @@ public final class CloudSync {
         }
         // Each further batch adds one nested call, and the chain stops at the first empty marker
         // or failure.
-        String str = data.entry.value;
+        String nextMarker = data.entry.value;
         // A non-empty value is the marker from which the next batch is fetched.
-        return str.isEmpty() || fetchDailyData(context, userId, str);
+        return nextMarker.isEmpty() || fetchDailyData(context, userId, nextMarker);
     }
 }

@@ -22,14 +22,14 @@ public final class CycleCalculator {
         public int status;
         public boolean valid;
 
-        public CycleDayInfo(int i, int i2, int i3, int i4, int i5, boolean z, long j) {
-            this.day = i;
-            this.cycleDay = i2;
-            this.periodNumber = i3;
-            this.status = i4;
-            this.daysOffset = i5;
-            this.hasRecord = z;
-            this.date = j;
+        public CycleDayInfo(int day, int cycleDay, int periodNumber, int status, int daysOffset, boolean hasRecord, long date) {
+            this.day = day;
+            this.cycleDay = cycleDay;
+            this.periodNumber = periodNumber;
+            this.status = status;
+            this.daysOffset = daysOffset;
+            this.hasRecord = hasRecord;
+            this.date = date;
         }
 
         public CycleDayInfo() {
@@ -40,18 +40,18 @@ public final class CycleCalculator {
     public static int predictCycleLength(Context context) {
         int index = 1;
         int cycleLength;
-        if (!PrefsHelper.getBoolean2(context, "ENABLE_INTELLIGENT_PREDICTION", true)) {
-            cycleLength = PrefsHelper.getInt2(context, "CYCLE_LENGTH", 28);
+        if (!PrefsHelper.getBoolean(context, "ENABLE_INTELLIGENT_PREDICTION", true)) {
+            cycleLength = PrefsHelper.getInt(context, "CYCLE_LENGTH", 28);
         } else {
             List<PeriodEntity> periods = PeriodDataManager.getInstance(context).getAllPeriods();
-            List intervals = new ArrayList<>();
+            List<Integer> intervals = new ArrayList<>();
             if (periods != null && periods.size() > 3) {
                 long previousStart = periods.get(0).startTime;
                 while (index < periods.size()) {
                     long currentStart = periods.get(index).startTime;
                     // only plausible cycle lengths count
                     if (CalendarUtils.daysBetween(currentStart, previousStart) >= 21L && CalendarUtils.daysBetween(currentStart, previousStart) <= 36L) {
-                        intervals.add(Integer.valueOf((int) CalendarUtils.daysBetween(currentStart, previousStart)));
+                        intervals.add((int) CalendarUtils.daysBetween(currentStart, previousStart));
                     }
                     index++;
                     previousStart = currentStart;
@@ -59,12 +59,12 @@ public final class CycleCalculator {
                 if (intervals.size() >= 3) {
                     long total = 0L;
                     for (int i = 0; i < intervals.size(); i++) {
-                        total += (long) ((Integer) intervals.get(i)).intValue();
+                        total += intervals.get(i);
                     }
                     return (int) (total / intervals.size());
                 }
             }
-            cycleLength = PrefsHelper.getInt2(context, "CYCLE_LENGTH", 28);
+            cycleLength = PrefsHelper.getInt(context, "CYCLE_LENGTH", 28);
         }
         return cycleLength;
     }
@@ -73,21 +73,21 @@ public final class CycleCalculator {
      * Status codes: 0 none, 1/2/3 first/middle/last period day, 4/5/6 first/inner/last
      * fertile day, 7 ovulation day, 8 before and 9 after the fertile window.
      */
-    public static CycleDayInfo buildDayInfo(Context context, int i, int i2, long j) {
-        int day = CalendarUtils.getDay(j);
-        int dayOfMonth = (int) (j % 100L);
+    public static CycleDayInfo buildDayInfo(Context context, int cycleLength, int periodLength, long date) {
+        int day = CalendarUtils.getDay(date);
+        int dayOfMonth = (int) (date % 100L);
         int status = 0;
         boolean hasRecord;
-        if (PeriodDataManager.getInstance(context).findDailyRecord(Long.valueOf(j)) != null) {
+        if (PeriodDataManager.getInstance(context).findDailyRecord(date) != null) {
             hasRecord = true;
         } else {
             hasRecord = false;
         }
-        PeriodEntity latestPeriod = PeriodDataManager.getInstance(context).findLatestPeriodBefore(j);
-        long nextPeriodStart = PeriodDataManager.getInstance(context).getPeriodId(j);
+        PeriodEntity latestPeriod = PeriodDataManager.getInstance(context).findLatestPeriodBefore(date);
+        long nextPeriodStart = PeriodDataManager.getInstance(context).getPeriodId(date);
         CycleDayInfo cycleDayInfo;
         if (latestPeriod == null) {
-            int daysLeft = (int) CalendarUtils.daysBetween(nextPeriodStart, j);
+            int daysLeft = (int) CalendarUtils.daysBetween(nextPeriodStart, date);
             if (daysLeft > 19) {
                 status = 0;
             } else if (daysLeft > 9 && daysLeft <= 19) {
@@ -104,18 +104,18 @@ public final class CycleCalculator {
                 // no later period recorded: predict from the last one
                 long endTime = latestPeriod.endTime;
                 long startTime = latestPeriod.startTime;
-                long daysSinceStart = CalendarUtils.daysBetween(j, startTime);
-                int dayInCycle = (int) (daysSinceStart % i);
+                long daysSinceStart = CalendarUtils.daysBetween(date, startTime);
+                int dayInCycle = (int) (daysSinceStart % cycleLength);
                 cycleDay = dayInCycle + 1;
-                daysLeft = i - dayInCycle;
-                if (j <= endTime) {
-                    dayStatus = j == startTime ? 1 : j == endTime ? 3 : 2;
+                daysLeft = cycleLength - dayInCycle;
+                if (date <= endTime) {
+                    dayStatus = date == startTime ? 1 : date == endTime ? 3 : 2;
                 } else {
-                    int ovulationDay = i - 14;
+                    int ovulationDay = cycleLength - 14;
                     int fertileStart = ovulationDay - 5;
                     int fertileEnd = ovulationDay + 4;
-                    if (dayInCycle < i2 && daysSinceStart > i2) {
-                        dayStatus = dayInCycle == 0 ? 1 : dayInCycle == i2 - 1 ? 3 : 2;
+                    if (dayInCycle < periodLength && daysSinceStart > periodLength) {
+                        dayStatus = dayInCycle == 0 ? 1 : dayInCycle == periodLength - 1 ? 3 : 2;
                     } else if (dayInCycle >= fertileStart && dayInCycle <= fertileEnd) {
                         dayStatus = dayInCycle == fertileStart ? 4 : dayInCycle == ovulationDay ? 7 : dayInCycle == fertileEnd ? 6 : 5;
                     } else if (dayInCycle > fertileEnd) {
@@ -126,19 +126,18 @@ public final class CycleCalculator {
                     }
                 }
             } else {
-                cycleDay = (int) (CalendarUtils.daysBetween(j, latestPeriod.startTime.longValue()) + 1L);
-                daysLeft = (int) CalendarUtils.daysBetween(nextPeriodStart, j);
+                cycleDay = (int) (CalendarUtils.daysBetween(date, latestPeriod.startTime) + 1L);
+                daysLeft = (int) CalendarUtils.daysBetween(nextPeriodStart, date);
                 long endTime = latestPeriod.endTime;
                 long startTime = latestPeriod.startTime;
-                CalendarUtils.daysBetween(j, endTime);
-                int ovulationOffset = (int) CalendarUtils.daysBetween(Long.valueOf(CalendarUtils.addDays(nextPeriodStart, -14))
-                        .longValue(), endTime);
+                CalendarUtils.daysBetween(date, endTime);
+                int ovulationOffset = (int) CalendarUtils.daysBetween(CalendarUtils.addDays(nextPeriodStart, -14), endTime);
                 int shift = 0;
                 if (ovulationOffset <= 5) {
                     shift = 5 - ovulationOffset + 1;
                 }
-                if (j <= endTime) {
-                    dayStatus = j == startTime ? 1 : j == endTime ? 3 : 2;
+                if (date <= endTime) {
+                    dayStatus = date == startTime ? 1 : date == endTime ? 3 : 2;
                 } else if (daysLeft > 9 && daysLeft <= 19) {
                     dayStatus = daysLeft == 19 - shift ? 4 : daysLeft == 14 ? 7 : daysLeft == 10 ? 6 : 5;
                 } else if (daysLeft <= 9) {

@@ -4,39 +4,39 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 public final class PrefsHelper {
-    public static void putBoolean2(Context context, String str, boolean z) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(str, z).apply();
+    public static void putBoolean(Context context, String key, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getBoolean2(Context context, String str, boolean z) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(str, z);
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue);
     }
 
-    public static void putString2(Context context, String str, String str2) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(str, str2).apply();
+    public static void putString(Context context, String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
     }
 
-    public static String getString2(Context context, String str) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(str, "");
+    public static String getString(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
     }
 
-    public static String getStringOrDefault(Context context, String str, String str2) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(str, str2);
+    public static String getStringOrDefault(Context context, String key, String defaultValue) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue);
     }
 
-    public static void putLong2(Context context, String str, long j) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(str, j).apply();
+    public static void putLong(Context context, String key, long value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, value).apply();
     }
 
-    public static Long getLong2(Context context, String str) {
-        return Long.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getLong(str, 0));
+    public static Long getLong(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, 0);
     }
 
-    public static void putInt2(Context context, String str, int i) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(str, i).apply();
+    public static void putInt(Context context, String key, int value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).apply();
     }
 
-    public static int getInt2(Context context, String str, int i) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt(str, i);
+    public static int getInt(Context context, String key, int defaultValue) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defaultValue);
     }
 }

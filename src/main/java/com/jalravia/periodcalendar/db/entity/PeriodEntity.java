@@ -7,12 +7,12 @@ public class PeriodEntity {
     public Long startTime;
     public Long updateTime;
 
-    public PeriodEntity(Long l, Long l2, Long l3, String str, Long l4) {
-        this.id = l;
-        this.startTime = l2;
-        this.endTime = l3;
-        this.note = str;
-        this.updateTime = l4;
+    public PeriodEntity(Long id, Long startTime, Long endTime, String note, Long updateTime) {
+        this.id = id;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.note = note;
+        this.updateTime = updateTime;
     }
 
     public PeriodEntity() {
