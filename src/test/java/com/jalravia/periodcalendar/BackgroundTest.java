@@ -20,7 +20,7 @@ import com.fw.basemodules.stat.model.AdLogInfo;
 import com.fw.basemodules.utils.DeviceInfo;
 import com.jalravia.periodcalendar.base.BaseApplication;
 import com.jalravia.periodcalendar.receiver.ReferrerTrackingReceiver;
-import com.jalravia.periodcalendar.statistics.StatisticsFacade$1;
+import com.jalravia.periodcalendar.statistics.StatisticsFacade;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -108,8 +108,8 @@ public class BackgroundTest {
 
     @Test
     public void adLogUploadSendsOneEntry() throws Exception {
-        new StatisticsFacade$1(app, adLog(3, null, -1)).start();
-        new StatisticsFacade$1(app, adLog(4, "cached", 2)).start();
+        new StatisticsFacade.AdLogUploadThread(app, adLog(3, null, -1)).start();
+        new StatisticsFacade.AdLogUploadThread(app, adLog(4, "cached", 2)).start();
         awaitLogs("https://collector.example/log/foobar {appid=YOUR_APP_ID} data=", 2);
 
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ApiTask")) {

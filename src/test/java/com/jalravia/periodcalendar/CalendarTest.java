@@ -29,7 +29,7 @@ import com.jalravia.periodcalendar.db.entity.DailyRecord;
 import com.jalravia.periodcalendar.db.entity.PeriodEntity;
 import com.jalravia.periodcalendar.fragment.CalendarFragment;
 import com.jalravia.periodcalendar.model.RecordChangedEvent;
-import com.jalravia.periodcalendar.model.ReservedFlag;
+import com.jalravia.periodcalendar.model.CycleChangedEvent;
 import com.jalravia.periodcalendar.util.DateFormatter;
 
 import de.greenrobot.event.EventBus;
@@ -61,7 +61,7 @@ public class CalendarTest {
             events.add(event);
         }
 
-        public void onEvent(ReservedFlag flag) {
+        public void onEvent(CycleChangedEvent flag) {
             events.add(flag);
         }
     }
@@ -337,7 +337,7 @@ public class CalendarTest {
 
         controller.pause().stop().destroy();
         controller = null;
-        assertTrue(events.get(0) instanceof ReservedFlag);
+        assertTrue(events.get(0) instanceof CycleChangedEvent);
     }
 
     @Test

@@ -34,7 +34,7 @@ import com.jalravia.periodcalendar.db.entity.PeriodEntity;
 import com.jalravia.periodcalendar.event.LocaleChangedEvent;
 import com.jalravia.periodcalendar.model.LoginEvent;
 import com.jalravia.periodcalendar.model.RecordChangedEvent;
-import com.jalravia.periodcalendar.model.ReservedFlag;
+import com.jalravia.periodcalendar.model.CycleChangedEvent;
 import com.jalravia.periodcalendar.util.DateFormatter;
 import com.jalravia.periodcalendar.util.PrefsHelper;
 import com.jalravia.periodcalendar.view.CustomViewPager;
@@ -208,7 +208,7 @@ public class MainScreenTest {
         await(() -> ring.getAdapter() != null && ring.getAdapter().getCount() == 28 * 13 / 12);
 
         PrefsHelper.putInt(app, "CYCLE_LENGTH", 30);
-        EventBus.getDefault().post(new ReservedFlag(true));
+        EventBus.getDefault().post(new CycleChangedEvent(true));
         await(() -> ring.getAdapter().getCount() == 30 * 13 / 12);
 
         Fragment calendar = main.getSupportFragmentManager().getFragments().get(1);

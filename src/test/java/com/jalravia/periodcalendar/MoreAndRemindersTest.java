@@ -31,7 +31,7 @@ import com.jalravia.periodcalendar.activity.SyncBackupActivity;
 import com.jalravia.periodcalendar.base.BaseApplication;
 import com.jalravia.periodcalendar.db.PeriodDataManager;
 import com.jalravia.periodcalendar.fragment.MoreFragment;
-import com.jalravia.periodcalendar.model.ReservedFlag;
+import com.jalravia.periodcalendar.model.CycleChangedEvent;
 import com.jalravia.periodcalendar.notification.NotificationBroadcastReceiver;
 import com.jalravia.periodcalendar.notification.NotificationScheduler;
 import com.jalravia.periodcalendar.util.CycleCalculator;
@@ -91,7 +91,7 @@ public class MoreAndRemindersTest {
         System.clearProperty("facebook.user.email");
     }
 
-    public void onEvent(ReservedFlag flag) {
+    public void onEvent(CycleChangedEvent flag) {
         flags.add(flag.enabled);
     }
 
@@ -156,7 +156,7 @@ public class MoreAndRemindersTest {
     }
 
     @Test
-    public void periodSettingsStoreLengthsAndPostReservedFlag() {
+    public void periodSettingsStoreLengthsAndPostCycleChangedEvent() {
         PeriodSetActivity activity = start(PeriodSetActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         EventBus.getDefault().register(this);

@@ -24,7 +24,7 @@ import com.jalravia.periodcalendar.db.PeriodDataManager;
 import com.jalravia.periodcalendar.db.entity.DailyRecord;
 import com.jalravia.periodcalendar.db.entity.PeriodEntity;
 import com.jalravia.periodcalendar.model.RecordChangedEvent;
-import com.jalravia.periodcalendar.model.ReservedFlag;
+import com.jalravia.periodcalendar.model.CycleChangedEvent;
 import com.jalravia.periodcalendar.util.DateFormatter;
 import com.jalravia.periodcalendar.util.PrefsHelper;
 import com.jalravia.periodcalendar.view.GroupRecordRecycleView;
@@ -101,7 +101,7 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
     private int emotionFilterColor;
 
     /**
-     * Set by the period switches; sends a ReservedFlag in onDestroy.
+     * Set by the period switches; sends a CycleChangedEvent in onDestroy.
      */
     boolean summaryChanged = false;
     /**
@@ -526,7 +526,7 @@ public class DailyRecordActivity extends BaseActivity implements ObservableScrol
             EventBus.getDefault().post(new RecordChangedEvent());
         }
         if (summaryChanged) {
-            EventBus.getDefault().post(new ReservedFlag(false));
+            EventBus.getDefault().post(new CycleChangedEvent(false));
         }
     }
 

@@ -13,7 +13,7 @@ import com.jalravia.periodcalendar.fragment.HomeFragment;
 import com.jalravia.periodcalendar.fragment.MoreFragment;
 import com.jalravia.periodcalendar.model.LoginEvent;
 import com.jalravia.periodcalendar.model.RecordChangedEvent;
-import com.jalravia.periodcalendar.model.ReservedFlag;
+import com.jalravia.periodcalendar.model.CycleChangedEvent;
 import com.jalravia.periodcalendar.util.UpdateChecker;
 import com.jalravia.periodcalendar.view.CustomViewPager;
 import com.roughike.bottombar.BottomBar;
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /** Lengths, prediction or periods changed. */
-    public void onEvent(ReservedFlag flag) {
+    public void onEvent(CycleChangedEvent flag) {
         refreshCycleViews();
     }
 

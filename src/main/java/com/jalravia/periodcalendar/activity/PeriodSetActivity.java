@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import com.jalravia.periodcalendar.R;
 import com.jalravia.periodcalendar.analytics.UserBehaviorTracker;
-import com.jalravia.periodcalendar.model.ReservedFlag;
+import com.jalravia.periodcalendar.model.CycleChangedEvent;
 import com.jalravia.periodcalendar.util.DateFormatter;
 import com.jalravia.periodcalendar.util.PrefsHelper;
 
@@ -62,7 +62,7 @@ public class PeriodSetActivity extends BaseActivity {
     Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            EventBus.getDefault().post(new ReservedFlag(false));
+            EventBus.getDefault().post(new CycleChangedEvent(false));
         }
     };
 
@@ -147,7 +147,7 @@ public class PeriodSetActivity extends BaseActivity {
 
                                 // Posted only after the new length is stored. This path sends
                                 // true, while the switch path sends false.
-                                EventBus.getDefault().post(new ReservedFlag(true));
+                                EventBus.getDefault().post(new CycleChangedEvent(true));
 
                                 // Labels are re-read from preferences, so they show the value just
                                 // saved.

@@ -24,12 +24,6 @@ import com.jalravia.periodcalendar.util.VersionHelper;
 import com.jalravia.periodcalendar.util.DialogUtils;
 import com.jalravia.periodcalendar.util.PrefsHelper;
 import com.jalravia.periodcalendar.util.RatingDialogHolder;
-import com.jalravia.periodcalendar.util.RatingDialogHolder$1;
-import com.jalravia.periodcalendar.util.RatingDialogHolder$2;
-import com.jalravia.periodcalendar.util.RatingDialogHolder$3;
-import com.jalravia.periodcalendar.util.RatingDialogHolder$4;
-import com.jalravia.periodcalendar.util.RatingDialogHolder$5;
-import com.jalravia.periodcalendar.util.RatingDialogHolder$6;
 
 public class SettingsActivity extends BaseActivity {
 
@@ -55,11 +49,11 @@ public class SettingsActivity extends BaseActivity {
             RatingBar ratingBar = (RatingBar) ButterKnife.findById(dialogView, R.id.raingbar);
             TextView okButton = (TextView) ButterKnife.findById(dialogView, R.id.dialog_ok);
             RelativeLayout guideLayout = (RelativeLayout) ButterKnife.findById(dialogView, R.id.rating_guide_layout);
-            dialogView.post(new RatingDialogHolder$1(guideLayout, dialogView));
+            dialogView.post(new RatingDialogHolder.GuideSizer(guideLayout, dialogView));
             messageText.setText(getString(R.string.rateus_dialog_msg, getString(R.string.app_name)));
-            ratingBar.setOnRatingBarChangeListener(new RatingDialogHolder$2(levelText, okButton, this));
-            cancelButton.setOnClickListener(new RatingDialogHolder$3());
-            okButton.setOnClickListener(new RatingDialogHolder$4(ratingBar, this));
+            ratingBar.setOnRatingBarChangeListener(new RatingDialogHolder.RatingLevelListener(levelText, okButton, this));
+            cancelButton.setOnClickListener(new RatingDialogHolder.CancelClickListener());
+            okButton.setOnClickListener(new RatingDialogHolder.OkClickListener(ratingBar, this));
             (RatingDialogHolder.currentDialog = DialogUtils.showCustomDialog(this, dialogView)).dialog.setCancelable(true);
             // The gesture guide is only shown the first time the dialog opens.
             if (!PrefsHelper.getBoolean(dialogView.getContext(), "RATING_GUIDE", false)) {
@@ -76,8 +70,8 @@ public class SettingsActivity extends BaseActivity {
                 gestureView.setScaleX(0.0F);
                 gestureView.setTranslationX(0.0F);
                 guideView.setTag(Boolean.valueOf(false));
-                guideView.setOnTouchListener(new RatingDialogHolder$5(guideView));
-                fingerView.postDelayed(new RatingDialogHolder$6(guideView, ratingBar, dialogView, gestureView, fingerView), 200L);
+                guideView.setOnTouchListener(new RatingDialogHolder.GuideTouchListener(guideView));
+                fingerView.postDelayed(new RatingDialogHolder.GuideAnimation(guideView, ratingBar, dialogView, gestureView, fingerView), 200L);
             }
         }
     }
