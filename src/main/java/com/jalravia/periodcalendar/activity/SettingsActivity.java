@@ -1,5 +1,6 @@
 package com.jalravia.periodcalendar.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class SettingsActivity extends BaseActivity {
     @OnClick(R.id.rate_us_item)
     public void rateus() {
         if (this != null) {
-            View dialogView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.dialog_rating, null);
+            View dialogView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_rating, null);
             TextView levelText = (TextView) ButterKnife.findById(dialogView, R.id.level);
             TextView messageText = (TextView) ButterKnife.findById(dialogView, R.id.rateus_msg);
             TextView cancelButton = (TextView) ButterKnife.findById(dialogView, R.id.dialog_cancel);

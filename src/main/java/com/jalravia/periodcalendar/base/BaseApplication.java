@@ -165,7 +165,7 @@ public class BaseApplication extends Application {
 			throw new NullPointerException("unit == null");
 		}
 		long timeoutMillis = timeoutUnit.toMillis(10000L);
-		if (timeoutMillis > 2147483647L) {
+		if (timeoutMillis > Integer.MAX_VALUE) {
 			throw new IllegalArgumentException("Timeout too large.");
 		}
 		if (timeoutMillis == 0L && 10000L > 0L) {
@@ -184,7 +184,7 @@ public class BaseApplication extends Application {
 			throw new NullPointerException("unit == null");
 		}
 		long shortTimeoutMillis = shortTimeoutUnit.toMillis(5000L);
-		if (shortTimeoutMillis > 2147483647L) {
+		if (shortTimeoutMillis > Integer.MAX_VALUE) {
 			throw new IllegalArgumentException("Timeout too large.");
 		}
 		if (shortTimeoutMillis == 0L && 5000L > 0L) {

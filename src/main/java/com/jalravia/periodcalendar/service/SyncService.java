@@ -23,7 +23,7 @@ public class SyncService extends IntentService {
     }
 
     public static void sendOnlineLog(final Context context) {
-        SharedPreferences sp = context.getSharedPreferences("mpt", 0);
+        SharedPreferences sp = context.getSharedPreferences("mpt", Context.MODE_PRIVATE);
         // Defaults to 0 when never stored, so the first call always sends.
         long lastTime = sp.getLong("ONLINE_LOG_LAST_TIME", 0);
         // at most once every ten minutes

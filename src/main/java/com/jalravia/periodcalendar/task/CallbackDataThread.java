@@ -22,7 +22,7 @@ public final class CallbackDataThread extends Thread {
 
     @Override
     public void run() {
-        SharedPreferences.Editor editor = context.getSharedPreferences("callback_data", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("callback_data", Context.MODE_PRIVATE).edit();
         for (Map.Entry<String, String> value : data.values.entrySet()) {
             editor.putString(value.getKey(), value.getValue());
         }

@@ -3,6 +3,8 @@ package com.jalravia.periodcalendar.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.text.format.DateUtils;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -42,36 +44,33 @@ public final class UpdateChecker {
 
         @Override
         protected final Object doInBackground(Object... objArr) {
-            this.sharedPrefs = UpdateChecker.this.activity.getSharedPreferences("BASE", 0);
+            this.sharedPrefs = UpdateChecker.this.activity.getSharedPreferences("BASE", Context.MODE_PRIVATE);
             // check at most once a day unless forced
-            if (System.currentTimeMillis() - this.sharedPrefs.getLong("CLIENT_UPDATES_NOTIF_LASTTIME", 0) < 86400000) {
+            if (System.currentTimeMillis() - this.sharedPrefs.getLong("CLIENT_UPDATES_NOTIF_LASTTIME", 0) < DateUtils.DAY_IN_MILLIS) {
                 if (!this.forceCheck) {
-                    return Boolean.valueOf(false);
+                    return false;
                 }
             }
             this.updateInfo = UpdateManager.getInstance(UpdateChecker.this.activity).getUpdateInfo();
             if (this.updateInfo == null || this.updateInfo.downloadUrl == null || this.updateInfo.downloadUrl.length() == 0) {
-                return Boolean.valueOf(false);
+                return false;
             }
             if (DateFormatter.getVersionCode(UpdateChecker.this.activity) < this.updateInfo.versionCode) {
                 this.installFile = new File(this.sharedPrefs.getString("NEW_VERSION_INSTALL_PATH", ""));
-                return Boolean.valueOf(this.installFile.exists());
+                return this.installFile.exists();
             }
-            return Boolean.valueOf(false);
+            return false;
         }
 
         @Override
         protected final void onPostExecute(Object obj) {
-            boolean isUpdated = ((Boolean) obj).booleanValue();
+            boolean isUpdated = (Boolean) obj;
             if (isUpdated) {
                 if (this.updateInfo.installDirectly) {
-                    Activity activity = UpdateChecker.this.activity;
-                    File file = this.installFile;
-                    DateFormatter.installApk(activity, file);
+                    DateFormatter.installApk(UpdateChecker.this.activity, this.installFile);
                     return;
                 }
                 UpdateInfo update = this.updateInfo;
-                Activity activity2 = UpdateChecker.this.activity;
                 SharedPreferences prefs = this.sharedPrefs;
                 File apkFile = this.installFile;
                 UpdateChecker checker = UpdateChecker.this;
@@ -79,26 +78,25 @@ public final class UpdateChecker {
                 if (checker.updateDialog != null && checker.updateDialog.isShowing() || update == null || prefs == null) {
                     shownDialog = checker.updateDialog;
                 } else {
-                    UpdateDialog.Builder builder = new UpdateDialog.Builder(activity2);
+                    UpdateDialog.Builder builder = new UpdateDialog.Builder(UpdateChecker.this.activity);
                     builder.title = builder.context.getString(R.string.app_name) + " " + update.versionName;
                     builder.sizeText = builder.context.getString(R.string.update_size, update.apkSize);
                     builder.timeText = builder.context.getString(R.string.update_time, update.updateTime);
                     builder.whatsNew = update.description;
                     builder.downloadUrl = update.downloadUrl;
-                    UpdateDialog.setFlag(Boolean.valueOf(true).booleanValue());
+                    UpdateDialog.setFlag(true);
                     builder.updateListener = new UpdateConfirmListener(checker, prefs, apkFile);
                     builder.cancelListener = new UpdateDismissListener(checker);
-                    LayoutInflater layoutInflater = (LayoutInflater) builder.context.getSystemService("layout_inflater");
+                    LayoutInflater layoutInflater = (LayoutInflater) builder.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     UpdateDialog dialog = new UpdateDialog(builder.context);
                     View inflate = layoutInflater.inflate(R.layout.update_dialog, null);
-                    if (builder.context.getResources().getConfiguration().orientation == 1) {
-                        Context context = builder.context;
+                    if (builder.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         DisplayMetrics metrics = new DisplayMetrics();
-                        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
-                        int i = (new int[]{metrics.widthPixels, metrics.heightPixels})[0] / 20;
-                        inflate.setPadding(i, 0, i, 0);
+                        ((WindowManager) builder.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+                        int padding = metrics.widthPixels / 20;
+                        inflate.setPadding(padding, 0, padding, 0);
                     }
-                    dialog.addContentView(inflate, new ViewGroup.LayoutParams(-1, -2));
+                    dialog.addContentView(inflate, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     builder.versionNameView = (TextView) inflate.findViewById(R.id.update_version_name);
                     builder.versionSizeView = (TextView) inflate.findViewById(R.id.update_version_size);
                     builder.updateTimeView = (TextView) inflate.findViewById(R.id.update_update_time);
@@ -142,7 +140,7 @@ public final class UpdateChecker {
                 }
                 checker.updateDialog = shownDialog;
             } else if (this.showResultToast) {
-                Toast.makeText(UpdateChecker.this.activity, R.string.Is_Newest_Version, 1).show();
+                Toast.makeText(UpdateChecker.this.activity, R.string.Is_Newest_Version, Toast.LENGTH_LONG).show();
             }
         }
     }
