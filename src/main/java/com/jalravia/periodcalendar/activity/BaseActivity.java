@@ -127,7 +127,7 @@ public abstract class BaseActivity extends RecentTasksActivity {
             // effect, hence the explicit finish.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && this != null && !(this instanceof MainActivity)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && !(this instanceof MainActivity)) {
                 finish();
             }
         } else {

@@ -149,10 +149,9 @@ public class SyncBackupActivity extends BaseActivity {
         setSupportActionBar(this.mTopToolBar);
         mTopToolBar.setNavigationIcon(R.drawable.ic_black_back);
         setTitle(getString(R.string.backup_restore));
-        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public final void onSuccess(Object obj) {
-                LoginResult loginResult = (LoginResult) obj;
+            public final void onSuccess(LoginResult loginResult) {
                 SyncBackupActivity.this.handler.sendEmptyMessage(0);
                 if (loginResult.getAccessToken() != null) {
                     GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
@@ -261,12 +260,12 @@ public class SyncBackupActivity extends BaseActivity {
             mLastSyncTime.setVisibility(View.VISIBLE);
             mFbUserName.setVisibility(View.VISIBLE);
             mFbUserName.setText(PrefsHelper.getString(this, "fb_user_name"));
-            long longValue = PrefsHelper.getLong(this, "LAST_UPLOAD_TIME");
-            if (longValue == 0) {
+            long lastUploadTime = PrefsHelper.getLong(this, "LAST_UPLOAD_TIME");
+            if (lastUploadTime == 0) {
                 mLastSyncTime.setVisibility(View.GONE);
             } else {
                 mLastSyncTime.setVisibility(View.VISIBLE);
-                mLastSyncTime.setText(DateFormatter.format(longValue));
+                mLastSyncTime.setText(DateFormatter.format(lastUploadTime));
             }
         } else {
             mFbLoginBtn.setVisibility(View.VISIBLE);
@@ -276,12 +275,12 @@ public class SyncBackupActivity extends BaseActivity {
     }
 
     private void updateLastBackupTime() {
-        long longValue = PrefsHelper.getLong(this, "last_local_backup_time");
-        if (longValue == 0) {
+        long lastBackupTime = PrefsHelper.getLong(this, "last_local_backup_time");
+        if (lastBackupTime == 0) {
             mLastBackupTime.setVisibility(View.GONE);
         } else {
             mLastBackupTime.setVisibility(View.VISIBLE);
-            mLastBackupTime.setText(getString(R.string.last_backup, DateFormatter.format(longValue)));
+            mLastBackupTime.setText(getString(R.string.last_backup, DateFormatter.format(lastBackupTime)));
         }
     }
 

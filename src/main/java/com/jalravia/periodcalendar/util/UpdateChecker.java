@@ -43,7 +43,7 @@ public final class UpdateChecker {
         }
 
         @Override
-        protected final Object doInBackground(Object... objArr) {
+        protected final Object doInBackground(Object... params) {
             this.sharedPrefs = UpdateChecker.this.activity.getSharedPreferences("BASE", Context.MODE_PRIVATE);
             // check at most once a day unless forced
             if (System.currentTimeMillis() - this.sharedPrefs.getLong("CLIENT_UPDATES_NOTIF_LASTTIME", 0) < DateUtils.DAY_IN_MILLIS) {
@@ -63,8 +63,8 @@ public final class UpdateChecker {
         }
 
         @Override
-        protected final void onPostExecute(Object obj) {
-            boolean isUpdated = (Boolean) obj;
+        protected final void onPostExecute(Object result) {
+            boolean isUpdated = (Boolean) result;
             if (isUpdated) {
                 if (this.updateInfo.installDirectly) {
                     DateFormatter.installApk(UpdateChecker.this.activity, this.installFile);
